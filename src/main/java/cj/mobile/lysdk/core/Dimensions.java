@@ -1,0 +1,10 @@
+package cj.mobile.lysdk.core;
+
+public final class Dimensions {
+    public final int width, height;
+
+    public Dimensions(int w, int h) {
+        width = w; height = h;
+        ConfigParser.checkDimension(width); ConfigParser.checkDimension(height);
+    }
+}

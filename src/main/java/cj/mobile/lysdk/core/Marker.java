@@ -1,0 +1,4 @@
+package cj.mobile.lysdk.core;
+
+public interface Marker {
+}

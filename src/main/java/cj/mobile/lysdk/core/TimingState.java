@@ -1,0 +1,7 @@
+package cj.mobile.lysdk.core;
+
+public final class TimingState {
+    public boolean enabled;
+    public int count;
+    public long timestamp;
+}
