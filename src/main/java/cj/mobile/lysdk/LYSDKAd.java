@@ -3,10 +3,10 @@ package cj.mobile.lysdk;
 import android.content.Context;
 import android.os.SystemClock;
 
-import cj.mobile.lysdk.core.AdLog;
+import cj.mobile.lysdk.core.SdkLogger;
 import cj.mobile.lysdk.core.AdPool;
 import cj.mobile.lysdk.core.AppListPrefetchTask;
-import cj.mobile.lysdk.core.CacheStore;
+import cj.mobile.lysdk.core.TrackEngine;
 import cj.mobile.lysdk.core.ConsentGate;
 import cj.mobile.lysdk.core.CrashReporter;
 import cj.mobile.lysdk.core.DeviceInfoBuilder;
@@ -86,7 +86,7 @@ public final class LYSDKAd {
         DiagRecord.sequence.incrementAndGet();
         Map map = DiagRecord.newEvent("change", null);
         map.put("settingChangeSource", "personalized_upstream");
-        AdLog.event(null, null, 22, map, System.currentTimeMillis());
+        SdkLogger.event(null, null, 22, map, System.currentTimeMillis());
     }
 
     /** 构造竞价广告对象（NATIVE 形态）。 */
@@ -192,7 +192,7 @@ public final class LYSDKAd {
 
         // Set first, so every later log in init follows config.debug. A null config turns logging
         // off.
-        AdLog.debug = (config != null && config.debug);
+        SdkLogger.debug = (config != null && config.debug);
 
         // Serialises the prepare, runtime init and gate init steps across concurrent init calls.
         // Gate failures are swallowed, so runtime init always runs.
@@ -218,7 +218,7 @@ public final class LYSDKAd {
             } catch (Throwable t) {
                 String s = "LYSDKOaidProvider prepare 异常（已兜住，不影响 init）：" + t;
                 try {
-                    AdLog.log(s);
+                    SdkLogger.log(s);
                 } catch (Throwable ignored) {
                 }
             }
@@ -244,7 +244,7 @@ public final class LYSDKAd {
         // Only the app-list task receives the token from open().
         new Thread(new AppListPrefetchTask(token, context), "lysdk-devprep-apps").start();
 
-        CacheStore.init(context);
+        TrackEngine.init(context);
         DiagConfigHolder.init(context);
         AdPool.INSTANCE.init(context);
         // 个性化广告开关较上次启动已变更：清空上次落盘的填充缓存。
@@ -253,7 +253,7 @@ public final class LYSDKAd {
             // Reset before clearing, so the pool is cleared once per recorded change.
             runtime.stateChanged = false;
             AdPool.INSTANCE.clear();
-            AdLog.log("个性化广告开关较上次启动已变更 → 清空上次落盘的填充缓存（旧口径素材不再展示）");
+            SdkLogger.log("个性化广告开关较上次启动已变更 → 清空上次落盘的填充缓存（旧口径素材不再展示）");
         }
         if (config != null) {
             boolean poolTimeDecay = config.poolTimeDecay;
@@ -274,7 +274,7 @@ public final class LYSDKAd {
         s.append("LYSDKAd init  ver=").append(VERSION)
                 .append("  appId=").append(appId)
                 .append("  debug=").append(dbg);
-        AdLog.log(s.toString());
+        SdkLogger.log(s.toString());
 
         // OAID 来源策略日志：告知接入方当前 SDK 自采开关状态
         LYSDKController ctrl = config != null ? config.controller : null;
@@ -282,7 +282,7 @@ public final class LYSDKAd {
         // controller counts as enabled.
         boolean canUseOaid = !(ctrl != null && !ctrl.isCanUseOaid());
 
-        AdLog.log("OAID 方案：SDK 自采=" + (canUseOaid
+        SdkLogger.log("OAID 方案：SDK 自采=" + (canUseOaid
                 ? "开（自采优先，getDevOaid() 传入的值仅在自采取不到时兜底）"
                 : "关（isCanUseOaid=false → 只用 getDevOaid() 传入的值；⚠ 不传就是零填充）"));
 
@@ -356,7 +356,7 @@ public final class LYSDKAd {
         }
         OaidProvider.clearCache();
         Logger.clearQueue();
-        AdLog.log("隐私撤权：已清标识缓存(odid/oaid记录) + MSA缓存 + 填充缓存 + 诊断上报队列，后续按门控不采不报");
+        SdkLogger.log("隐私撤权：已清标识缓存(odid/oaid记录) + MSA缓存 + 填充缓存 + 诊断上报队列，后续按门控不采不报");
     }
 
     /** 设置广告位底价；slotId 为 null 或底价不为正时忽略。 */

@@ -27,8 +27,8 @@ public final class AdViewBinder {
         // coverElement is set.
         if (coverElement) {
             JSONObject adInfo = adData != null ? adData.optJSONObject("adBaseInfo") : null;
-            String title = JsonUtils.optStringOrDefault("adTitle", "", adInfo).trim();
-            String desc = JsonUtils.optStringOrDefault("adDescription", "", adInfo).trim();
+            String title = JsonHelper.optStringOrDefault("adTitle", "", adInfo).trim();
+            String desc = JsonHelper.optStringOrDefault("adDescription", "", adInfo).trim();
             if (!title.isEmpty()) {
                 knownTexts.add(title);
             }

@@ -42,7 +42,7 @@ public final class BannerBidListener implements LYSDKBidAdListener {
             this.banner.pendingAd = null;
         }
         this.candidate.destroy();
-        AdLog.warn("Banner 刷新未拉到广告（" + code + " " + message + "），保留当前这条，下轮再试");
+        SdkLogger.warn("Banner 刷新未拉到广告（" + code + " " + message + "），保留当前这条，下轮再试");
         this.banner.restartRefreshTimer();
     }
 

@@ -6,11 +6,11 @@ public final class CacheRefreshTask implements Runnable {
     public CacheRefreshTask(CacheEntry e) { this.entry = e; }
     @Override public final void run() {
         if (entry.expireAt > 0L && System.currentTimeMillis() > entry.expireAt) {
-            CacheStore.pendingTracks.remove(entry.key);
-            CacheStore.persist();
+            TrackEngine.pendingTracks.remove(entry.key);
+            TrackEngine.persist();
             return;
         }
         String sig = KeyFormatter.format(entry.params);
-        ThreadPool.request(sig, null, new CacheRefreshCallback(entry, sig));
+        HttpExecutor.request(sig, null, new CacheRefreshCallback(entry, sig));
     }
 }

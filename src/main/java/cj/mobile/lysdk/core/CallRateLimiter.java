@@ -17,7 +17,7 @@ public abstract class CallRateLimiter {
             timestamps.pollFirst();
         }
         if (timestamps.size() >= MAX_CALLS_PER_MIN) {
-            LogSink sink = AdLog.sink;
+            LogSink sink = SdkLogger.sink;
         }
         // Every call is recorded, whether or not it is over the limit.
         timestamps.addLast(now);

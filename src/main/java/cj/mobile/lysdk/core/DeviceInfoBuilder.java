@@ -250,7 +250,7 @@ public abstract class DeviceInfoBuilder {
                 // 诊断：每次聚合都上报来源、对齐标记与耗时
                 int diagIndex = IndexUtils.ordinal(ad.source);
                 int diagSourceVal = diagIndex == 0 ? 1 : diagIndex == 1 ? 2 : diagIndex == 2 ? 3 : 0;
-                DiagThreadLocal.reportOaid(scene, SdkLogger.pairs(new Object[]{
+                DiagUtil.reportOaid(scene, SdkLogger.pairs(new Object[]{
                         "source", diagSourceVal,
                         "match", ad.alignStatus,
                         "emptyReason", ad.emptyReason,
@@ -491,7 +491,7 @@ public abstract class DeviceInfoBuilder {
             if (ua != null && !ua.isEmpty()) {
                 userAgent = ua;
                 if (!ua.isEmpty()) {
-                    ThreadPool.userAgent = ua;
+                    HttpExecutor.userAgent = ua;
                 }
                 userAgentReady.countDown();
                 return ua;

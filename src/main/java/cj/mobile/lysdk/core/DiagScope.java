@@ -20,8 +20,8 @@ public final class DiagScope implements AutoCloseable {
     public DiagScope(DiagHeader context, String tag) {
         this.context = context;
         this.tag = tag;
-        this.parent = (DiagScope) DiagThreadLocal.threadContext.get();
-        DiagThreadLocal.threadContext.set(this);
+        this.parent = (DiagScope) DiagUtil.threadContext.get();
+        DiagUtil.threadContext.set(this);
     }
 
     /**
@@ -31,8 +31,8 @@ public final class DiagScope implements AutoCloseable {
     public Map mergeOaidDiag(LinkedHashMap base, long nowMs) {
         applied = false;
         if (current == null || current.diagId.isEmpty()
-                || !DiagThreadLocal.isSameDayAndClose(current.record.atMs, nowMs)
-                || !AdLog.canReport(context)) {
+                || !DiagUtil.isSameDayAndClose(current.record.timeMs, nowMs)
+                || !SdkLogger.canReport(context)) {
             return base;
         }
         try {
@@ -42,7 +42,7 @@ public final class DiagScope implements AutoCloseable {
                 dataMap.put((String) e.getKey(), e.getValue());
             }
             dataMap.put("oaidDiagId", current.diagId);
-            dataMap.put("oaidDiagAtMs", current.record.atMs);
+            dataMap.put("oaidDiagAtMs", current.record.timeMs);
             applied = true;
             return dataMap;
         } catch (Throwable t) {
@@ -54,13 +54,13 @@ public final class DiagScope implements AutoCloseable {
     public void close() {
         if (finished) return;                   // 一次性
         finished = true;
-        if (DiagThreadLocal.threadContext.get() == this) {
-            if (parent == null) DiagThreadLocal.threadContext.remove();
-            else DiagThreadLocal.threadContext.set(parent);
+        if (DiagUtil.threadContext.get() == this) {
+            if (parent == null) DiagUtil.threadContext.remove();
+            else DiagUtil.threadContext.set(parent);
         }
         // 诊断结果未被认领时在关闭时单独上报
         if (current != null && !closed) {
-            AdLog.report(current.header, current.record.event, current.record.code, current.record.fields, current.record.atMs);
+            SdkLogger.report(current.header, current.record.tag, current.record.code, current.record.fields, current.record.timeMs);
         }
     }
 }

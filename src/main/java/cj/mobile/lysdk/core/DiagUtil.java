@@ -65,18 +65,18 @@ public abstract class DiagUtil {
      */
     public static void reportOaid(String sessionId, LinkedHashMap<String, String> params) {
         DiagScope scope = DiagUtil.threadContext.get();
-        if (scope == null || !Objects.equals(scope.sessionId, sessionId)) {
-            SdkLog.log(null, sessionId, 2, params, System.currentTimeMillis());
+        if (scope == null || !Objects.equals(scope.tag, sessionId)) {
+            SdkLogger.log(null, sessionId, 2, params, System.currentTimeMillis());
             return;
         }
         try {
-            OaidDiagResult newResult = new OaidDiagResult(scope.logContext, sessionId, "OAID", params, System.currentTimeMillis());
+            OaidDiagResult newResult = new OaidDiagResult(scope.context, sessionId, "OAID", params, System.currentTimeMillis());
             if (scope.current != null) {
-                SdkLog.log(scope.current.header, scope.current.record.tag, scope.current.record.code, scope.current.record.params, scope.current.record.timeMs); // 旧记录照常写出
+                SdkLogger.log(scope.current.header, scope.current.record.tag, scope.current.record.code, scope.current.record.params, scope.current.record.timeMs); // 旧记录照常写出
             }
             scope.current = newResult; // 只保留最新 OAID 结论
         } catch (Throwable ignored) {
-            SdkLog.log(null, sessionId, 2, params, System.currentTimeMillis());
+            SdkLogger.log(null, sessionId, 2, params, System.currentTimeMillis());
         }
     }
 
@@ -89,7 +89,7 @@ public abstract class DiagUtil {
         LinkedHashMap<String, Object> params = baseParams;
         try {
             perfResult = new OaidDiagResult(logContext, sessionId, "PERF", perfParams, perfEventTimeMs);
-            if (!perfResult.diagId.isEmpty() && isSameDayAndClose(baseEventTimeMs, perfEventTimeMs) && SdkLog.isEnabled(logContext)) {
+            if (!perfResult.diagId.isEmpty() && isSameDayAndClose(baseEventTimeMs, perfEventTimeMs) && SdkLogger.isEnabled(logContext)) {
                 LinkedHashMap<String, Object> merged = new LinkedHashMap<>(baseParams);
                 boolean conflict = false;
                 for (Map.Entry<String, ?> field : perfResult.record.params.entrySet()) {
@@ -107,13 +107,13 @@ public abstract class DiagUtil {
                 }
             }
         } catch (Throwable ignored) {}
-        boolean logged = SdkLog.log(logContext, sessionId, 4, params, baseEventTimeMs);
+        boolean logged = SdkLogger.log(logContext, sessionId, 4, params, baseEventTimeMs);
         if (perfResult != null) {
             if (!injected || !logged) {
-                SdkLog.log(perfResult.header, perfResult.record.tag, perfResult.record.code, perfResult.record.params, perfResult.record.timeMs);
+                SdkLogger.log(perfResult.header, perfResult.record.tag, perfResult.record.code, perfResult.record.params, perfResult.record.timeMs);
             }
         } else {
-            SdkLog.log(logContext, sessionId, 12, perfParams, perfEventTimeMs);
+            SdkLogger.log(logContext, sessionId, 12, perfParams, perfEventTimeMs);
         }
     }
 }

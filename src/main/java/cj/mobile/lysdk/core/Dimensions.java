@@ -5,6 +5,6 @@ public final class Dimensions {
 
     public Dimensions(int w, int h) {
         width = w; height = h;
-        ConfigParser.checkDimension(width); ConfigParser.checkDimension(height);
+        JsonReader.checkDimension(width); JsonReader.checkDimension(height);
     }
 }

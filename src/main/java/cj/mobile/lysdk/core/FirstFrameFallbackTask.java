@@ -27,6 +27,6 @@ public final class FirstFrameFallbackTask implements Runnable {
             holder.pending = false;
         }
         holder.apply(version, target.getDrawable() != null);
-        AdLog.info("IMAGE_ONLY 首帧兜底：已用视频首帧 " + bitmap.getWidth() + "" + bitmap.getHeight() + "");
+        SdkLogger.info("IMAGE_ONLY 首帧兜底：已用视频首帧 " + bitmap.getWidth() + "" + bitmap.getHeight() + "");
     }
 }

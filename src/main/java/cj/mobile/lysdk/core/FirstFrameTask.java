@@ -31,7 +31,7 @@ public final class FirstFrameTask implements Runnable {
         } catch (Throwable ignored) {
         }
         if (frame == null) {
-            AdLog.info("IMAGE_ONLY 首帧兜底：抽帧失败，保持占位色块");
+            SdkLogger.info("IMAGE_ONLY 首帧兜底：抽帧失败，保持占位色块");
             return;
         }
         final Bitmap finalFrame = frame;

@@ -26,7 +26,7 @@ public final class GuardedStartTask implements Runnable {
         // task sharing the flag.
         if (holder.isSessionCurrent(token, session) && session.acceptingWork() && started.compareAndSet(false, true)) {
             String requestId = holder.requestId;
-            LogSink sink = AdLog.sink;
+            LogSink sink = SdkLogger.sink;
             // code is passed in the slot position of loadInternalSync.
             RequestHolder.loadInternalSync(holder, code);
         }

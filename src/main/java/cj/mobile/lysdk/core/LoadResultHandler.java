@@ -35,19 +35,19 @@ public final class LoadResultHandler {
             if (winner == null) {
                 owner.ready = false;
                 int want = owner.buildMaterialFilter() != null ? 1 : 0;
-                AdLog.log(requestId, "POOL", "实时+缓存均无可竞价条目（" + (want != 0 ? "素材类型不符且 policy=STRICT，本条被丢弃（媒体设了 " + owner.materialFilter + "" : "同素材频控/无效报价") + "");
+                SdkLogger.log(requestId, "POOL", "实时+缓存均无可竞价条目（" + (want != 0 ? "素材类型不符且 policy=STRICT，本条被丢弃（媒体设了 " + owner.materialFilter + "" : "同素材频控/无效报价") + "");
                 // 素材类型被过滤时上报 RISK 诊断。
-                if (want != 0) AdLog.report(owner.reportScope, requestId, 15, AdLog.format(new Object[]{"kind", "materialFilterDropped", "want", String.valueOf(owner.materialFilter), "policy", "STRICT"}), System.currentTimeMillis());
+                if (want != 0) SdkLogger.report(owner.reportScope, requestId, 15, SdkLogger.format(new Object[]{"kind", "materialFilterDropped", "want", String.valueOf(owner.materialFilter), "policy", "STRICT"}), System.currentTimeMillis());
                 owner.failLoad(204, want != 0 ? "no fill (material filtered)" : "no fill (frequency capped)");
                 return;
             }
             owner.applyPayload(winner);
             owner.cacheHit = winner.json != payload ? 1 : 0;
-            if (winner.code > ecpm) AdLog.log(requestId, "POOL", "" + winner.code + ecpm + "，报缓存价（衰减后仍胜出）");
+            if (winner.code > ecpm) SdkLogger.log(requestId, "POOL", "" + winner.code + ecpm + "，报缓存价（衰减后仍胜出）");
             ImageLoader.preload(owner.pickMaterialUrl());
             MaterialInfo slot = MaterialList.parse(owner.adJson).getFirst();
             if ((slot != null ? slot.featureType : 2) == 1) {
-                LogSink sink = AdLog.sink;
+                LogSink sink = SdkLogger.sink;
             }
             RequestHolder.dispatchLoad(owner, owner.ecpm);
         }
@@ -69,7 +69,7 @@ public final class LoadResultHandler {
             }
             owner.applyPayload(fallback);
             owner.cacheHit = 1;
-            AdLog.log(requestId, "FILL", "" + owner.ecpm);
+            SdkLogger.log(requestId, "FILL", "" + owner.ecpm);
             RequestHolder.dispatchLoad(owner, owner.ecpm);
         }
     }

@@ -38,7 +38,8 @@ public abstract class MacroReplacer {
         timeMacros.put("", String.valueOf(now));
         timeMacros.put("", String.valueOf(now / 1000));
         for (Map.Entry<String, String> entry : timeMacros.entrySet()) {
-            url = url.replace(entry.getKey(), entry.getValue());
+            // An empty macro name matches between every character, so it replaces nothing.
+            if (!entry.getKey().isEmpty()) url = url.replace(entry.getKey(), entry.getValue());
         }
         // 未被替换的已知宏置空
         for (String macroKey : MACRO_KEYS) {

@@ -13,8 +13,8 @@ public final class MaterialFeature {
 
     public MaterialFeature(JSONObject m) {
         this.featureType = m.optInt("featureType", 2);
-        this.materialUrl = JsonFields.optStringOrDefault("materialUrl", "", m);
-        this.coverUrl = JsonFields.optStringOrDefault("coverUrl", "", m);
+        this.materialUrl = JsonHelper.optStringOrDefault("materialUrl", "", m);
+        this.coverUrl = JsonHelper.optStringOrDefault("coverUrl", "", m);
 
         JSONObject size = m.optJSONObject("materialSize");
         int w = size != null ? size.optInt("width", 0) : 0;

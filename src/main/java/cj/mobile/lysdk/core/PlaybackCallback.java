@@ -40,7 +40,7 @@ public final class PlaybackCallback implements VideoLoadCallback {
         // ready is cleared before failLoad. Code 204 reports no fill, so the aggregation layer
         // moves to the next source.
         loader.ready = false;
-        AdLog.event(loader.requestId, "FILL",
+        SdkLogger.event(loader.requestId, "FILL",
                 "视频不可播（" + reason + "）→ 判无填充，让聚合层要下一家");
         loader.failLoad(204, "video not playable: " + reason);
     }

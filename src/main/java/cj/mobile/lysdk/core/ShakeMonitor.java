@@ -29,7 +29,7 @@ public final class ShakeMonitor {
         // This gives a percent with one decimal. For example, trigger 3 over 20 exposures gives
         // round(150)/10 = 15.0.
         double rate = n > 0 ? Math.round(c.trigger * 1000.0 / n) / 10.0 : 0.0;
-        AdLog.info("[SHAKE] slot=" + slotKey
+        SdkLogger.info("[SHAKE] slot=" + slotKey
                 + " 触发率观察 " + rate + "%（挂载曝光" + c.exposure + "/真实触发" + c.trigger + "）"
                 + "，policy=levels-v2，仅观察，不改变下发等级或实际门槛");
     }

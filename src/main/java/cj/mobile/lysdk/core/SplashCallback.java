@@ -37,6 +37,6 @@ public final class SplashCallback implements SplashListener{
 
     @Override
     public final void onError(String msg) {
-        AdLog.error(view.adId+""+view.adName+""+msg);
+        SdkLogger.error(view.adId+""+view.adName+""+msg);
     }
 }

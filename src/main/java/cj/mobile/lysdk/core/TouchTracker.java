@@ -84,7 +84,7 @@ public abstract class TouchTracker {
                 adbEnabled = Settings.Global.getInt(context.getContentResolver(), Settings.Global.ADB_ENABLED, 0);
             } catch (Throwable ignore) {}
 
-           AdLog.report(null, id,15,AdLog.mapOf("phase",type,
+           SdkLogger.report(null, id,15,SdkLogger.mapOf("phase",type,
                    "injected", injected, "human", human,"charging",charging,"batLevel",batLevel,
                    "",full,"",adbEnabled,
                    "emulator",emulator,"root",rooted,"proxy",proxy,"multiOpen",multiOpen),

@@ -117,13 +117,13 @@ public abstract class TrackEngine {
             }
         } catch (Throwable e) {
             String msg = "LYSDKTrackEngine init 失败 " + e;
-            if (!SdkLog.isSuppressed("", msg)) {
-                if (SdkLog.debugEnabled) {
-                    Log.e("", SdkLog.format(msg));
+            if (!SdkLogger.isSuppressed("", msg)) {
+                if (SdkLogger.debug) {
+                    Log.e("", SdkLogger.format(msg));
                 }
-                SdkLog.append(SdkLog.timestamp() + " [ERR] " + msg);
+                SdkLogger.append(SdkLogger.timestamp() + " [ERR] " + msg);
             }
-            SdkLog.log(null, "-", "ERR", SdkLog.mapOf(new Object[]{"msg", msg}), System.currentTimeMillis());
+            SdkLogger.log(null, "-", 18, SdkLogger.mapOf(new Object[]{"msg", msg}), System.currentTimeMillis());
         }
     }
 
@@ -148,7 +148,7 @@ public abstract class TrackEngine {
             entry.settings = cloudSettings;
             pendingTracks.put(key, entry);
             persist();
-            SdkLog.trace(rawUrl);
+            SdkLogger.trace(rawUrl);
             scheduler.schedule(new CacheRefreshTask(entry), 0L, TimeUnit.SECONDS);
             index++;
         }
@@ -170,7 +170,7 @@ public abstract class TrackEngine {
             } catch (Throwable ignored) {}
             return;
         }
-        SdkLog.log(null, entry.scope, 13, extra, System.currentTimeMillis());
+        SdkLogger.log(null, entry.scope, 13, extra, System.currentTimeMillis());
     }
 
     /**

@@ -12,7 +12,7 @@ public final class UserAgentLoader implements Runnable {
             String ua = WebSettings.getDefaultUserAgent(context);
             if (ua != null && !ua.isEmpty()) {
                 DeviceInfoBuilder.userAgent = ua;
-                ThreadPool.userAgent = ua;
+                HttpExecutor.userAgent = ua;
             }
         } catch (Throwable ignore) {
         } finally {

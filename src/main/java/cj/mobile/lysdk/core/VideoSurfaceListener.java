@@ -23,7 +23,7 @@ public final class VideoSurfaceListener implements TextureView.SurfaceTextureLis
             owner.player.start();
             PlayerHolder.configureTransform(owner, textureView, width, height);
         } catch (Throwable t) {
-            AdLog.info("视频起播失败: " + t);
+            SdkLogger.info("视频起播失败: " + t);
         }
     }
 

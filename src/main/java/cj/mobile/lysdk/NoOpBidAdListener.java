@@ -1,0 +1,7 @@
+package cj.mobile.lysdk;
+
+/**
+ * 丢弃全部回调（预取用）。
+ */
+public class NoOpBidAdListener extends LYSDKBidAdListener.Simple {
+}

@@ -1,0 +1,7 @@
+package cj.mobile.lysdk.core;
+
+/**
+ * 日志配置（占位类型，调用方只读取引用）。
+ */
+public final class LogConfig {
+}
