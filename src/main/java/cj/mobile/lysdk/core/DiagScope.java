@@ -59,7 +59,7 @@ public final class DiagScope implements AutoCloseable {
             else DiagUtil.threadContext.set(parent);
         }
         // 诊断结果未被认领时在关闭时单独上报
-        if (current != null && !closed) {
+        if (current != null && !applied) {
             SdkLogger.report(current.header, current.record.tag, current.record.code, current.record.fields, current.record.timeMs);
         }
     }
