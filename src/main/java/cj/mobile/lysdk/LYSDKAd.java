@@ -12,7 +12,7 @@ import cj.mobile.lysdk.core.CrashReporter;
 import cj.mobile.lysdk.core.DeviceInfoBuilder;
 import cj.mobile.lysdk.core.DiagConfigHolder;
 import cj.mobile.lysdk.core.DiagHeader;
-import cj.mobile.lysdk.core.DiagRecord;
+import cj.mobile.lysdk.core.ExtraParams;
 import cj.mobile.lysdk.core.EnvPrefetchTask;
 import cj.mobile.lysdk.core.Logger;
 import cj.mobile.lysdk.core.OaidProvider;
@@ -22,7 +22,7 @@ import cj.mobile.lysdk.core.PrepareToken;
 import cj.mobile.lysdk.core.RequestHolder;
 import cj.mobile.lysdk.core.SdkBootstrap;
 import cj.mobile.lysdk.core.SdkFlags;
-import cj.mobile.lysdk.core.SdkRuntime;
+import cj.mobile.lysdk.core.PrivacySettings;
 import cj.mobile.lysdk.core.StateHolder;
 import cj.mobile.lysdk.core.StateSnapshot;
 import cj.mobile.lysdk.core.TamperGuardTask;
@@ -47,27 +47,27 @@ public final class LYSDKAd {
 
     /** SDK 是否已初始化（已持有配置）。 */
     public static boolean isReady() {
-        return SdkRuntime.INSTANCE.config != null;
+        return PrivacySettings.INSTANCE.config != null;
     }
 
     /** 是否限制个性化广告。 */
     public static boolean isLimitPersonalizedAd() {
-        return SdkRuntime.INSTANCE.refreshPersonalizedState();
+        return PrivacySettings.INSTANCE.refreshPersonalizedState();
     }
 
     /** 设置摇一摇开关。 */
     public static void setShakeEnabled(boolean enabled) {
-        SdkRuntime.INSTANCE.setShakeEnabled(enabled);
+        PrivacySettings.INSTANCE.setShakeEnabled(enabled);
     }
 
     /** 摇一摇开关。 */
     public static boolean isShakeEnabled() {
-        return SdkRuntime.INSTANCE.isShakeEnabled();
+        return PrivacySettings.INSTANCE.isShakeEnabled();
     }
 
     /** 设置是否限制个性化广告。 */
     public static void setLimitPersonalizedAd(boolean limit) {
-        SdkRuntime.INSTANCE.setLimitPersonalizedAd(limit);
+        PrivacySettings.INSTANCE.setLimitPersonalizedAd(limit);
     }
 
     /**
@@ -75,7 +75,7 @@ public final class LYSDKAd {
      * 变更时记一条 change 事件（settingChangeSource=personalized_upstream）。
      */
     public static void setLimitPersonalizedAdFromMediation(boolean limit) {
-        SdkRuntime rt = SdkRuntime.INSTANCE;
+        PrivacySettings rt = PrivacySettings.INSTANCE;
         Boolean current = rt.limitOverride;
         // A null override means mediation never set it, so the first call always records a change
         // event.
@@ -83,8 +83,8 @@ public final class LYSDKAd {
         rt.limitOverride = limit;
         rt.refreshPersonalizedState();
         // 设置变更留痕：change 事件 + settingChangeSource=personalized_upstream
-        DiagRecord.sequence.incrementAndGet();
-        Map map = DiagRecord.newEvent("change", null);
+        ExtraParams.counter.incrementAndGet();
+        Map map = ExtraParams.create("change", null);
         map.put("settingChangeSource", "personalized_upstream");
         SdkLogger.event(null, null, 22, map, System.currentTimeMillis());
     }
@@ -128,13 +128,13 @@ public final class LYSDKAd {
         if (session == null) return;
         if (!isReady()) return;
         // The scope is set first, so replayBegin runs with a header built from the current config.
-        session.setReportScope(new DiagHeader(SdkRuntime.INSTANCE.config));
+        session.setReportScope(new DiagHeader(PrivacySettings.INSTANCE.config));
         session.replayBegin();
     }
 
     /** OAID 当前值；未取到时为空串。 */
     public static String currentOaid() {
-        String v = OaidProvider.current().value;
+        String v = OaidProvider.current().oaid;
         return v != null ? v : "";
     }
 
@@ -201,7 +201,7 @@ public final class LYSDKAd {
                 ConsentGate.prepare();
             } catch (Throwable ignored) {
             }
-            SdkRuntime.INSTANCE.init(context.getApplicationContext(), config);
+            PrivacySettings.INSTANCE.init(context.getApplicationContext(), config);
             try {
                 ConsentGate.init(context.getApplicationContext(), config);
             } catch (Throwable ignored) {
@@ -226,7 +226,7 @@ public final class LYSDKAd {
 
         // 设备画像预取：先重置状态快照，再启 ua / env / apps 三条后台线程。
         final long elapsedRealtime = SystemClock.elapsedRealtime();
-        LYSDKConfig runtimeConfig = SdkRuntime.INSTANCE.config;
+        LYSDKConfig runtimeConfig = PrivacySettings.INSTANCE.config;
         StateHolder holder = DeviceInfoBuilder.state;
         StateSnapshot previous;
         StateSnapshot next;
@@ -248,7 +248,7 @@ public final class LYSDKAd {
         DiagConfigHolder.init(context);
         AdPool.INSTANCE.init(context);
         // 个性化广告开关较上次启动已变更：清空上次落盘的填充缓存。
-        SdkRuntime runtime = SdkRuntime.INSTANCE;
+        PrivacySettings runtime = PrivacySettings.INSTANCE;
         if (runtime.stateChanged) {
             // Reset before clearing, so the pool is cleared once per recorded change.
             runtime.stateChanged = false;
@@ -261,7 +261,7 @@ public final class LYSDKAd {
             // Converts seconds to milliseconds, e.g. 60 → 60000. A non-positive window keeps the
             // current value, while decay and cap are always overwritten.
             long windowMs = config.frequencyWindowSec * 1000L;
-            AdPool.timeDecay = poolTimeDecay;
+            AdPool.pacingEnabled = poolTimeDecay;
             AdPool.frequencyCap = frequencyCap;
             if (windowMs > 0L) {
                 AdPool.frequencyWindowMs = windowMs;
@@ -347,7 +347,7 @@ public final class LYSDKAd {
         // The pool, record file, OAID cache and upload queue are cleared even when the gate is not
         // gated or the steps above threw.
         AdPool.INSTANCE.clear();
-        Context appContext = SdkRuntime.INSTANCE.context;
+        Context appContext = PrivacySettings.INSTANCE.context;
         if (appContext != null) {
             try {
                 DeviceInfoBuilder.recordFile(appContext).delete();
@@ -361,7 +361,7 @@ public final class LYSDKAd {
 
     /** 设置广告位底价；slotId 为 null 或底价不为正时忽略。 */
     public static void setSlotFloor(String slotId, int floor) {
-        SdkRuntime runtime = SdkRuntime.INSTANCE;
+        PrivacySettings runtime = PrivacySettings.INSTANCE;
         // A null slot or a zero or negative floor leaves slotFloors unchanged.
         if (slotId != null && floor > 0) {
             runtime.slotFloors.put(slotId, floor);

@@ -31,7 +31,7 @@ public abstract class AuditLogBuilder {
         // dropped.
         JSONObject root = new JSONObject();
         try {
-            LYSDKConfig sdkConfig = SdkRuntime.INSTANCE.config;
+            LYSDKConfig sdkConfig = PrivacySettings.INSTANCE.config;
             String appIdForAudit = sdkConfig != null ? sdkConfig.appId : null;
 
             // Device fields, network and OAID hash are read once and shared by every entry.

@@ -66,7 +66,7 @@ public abstract class DeviceInfoBuilder {
     public static JSONObject buildDeviceInfo(Context context, String[] oaidSourceOut, String scene, TimingRecord timingRecord, RequestOptions data, AdIdInfo ad) {
         JSONObject device = new JSONObject();
         // 宿主注入的 controller，可覆盖 androidId 等采集
-        LYSDKConfig config = SdkState.instance.config;
+        LYSDKConfig config = PrivacySettings.INSTANCE.config;
         LYSDKController controller = config != null ? config.controller : null;
         try {
             device.put("osType", 1);                                        // 系统类型：安卓
@@ -155,11 +155,11 @@ public abstract class DeviceInfoBuilder {
                 // A host controller can only narrow collection. With no controller,
                 // self-collection is allowed.
                 collectAndroidIdAllowed = controller == null || controller.isCanUseAndroidId();
-                PrivacySettings.record("androidIdSelfCollectAllowed", Boolean.valueOf(collectAndroidIdAllowed), false);
+                ExtraParams.record("androidIdSelfCollectAllowed", Boolean.valueOf(collectAndroidIdAllowed), false);
             } catch (Throwable t) {
                 // The flag is recorded as unknown before rethrowing. An Exception then ends in the
                 // outer catch, which returns the fields filled so far; an Error leaves the method.
-                PrivacySettings.record("androidIdSelfCollectAllowed", null, true);
+                ExtraParams.record("androidIdSelfCollectAllowed", null, true);
                 throw t;
             }
             String androidId;
@@ -170,13 +170,13 @@ public abstract class DeviceInfoBuilder {
                 // Guarded by the class lock so the value, its timestamp and the version bump stay
                 // consistent. The version increments only on the first record or when the flag
                 // flips, while the timestamp refreshes on every call.
-                synchronized (PrivacySettings.class) {
+                synchronized (ExtraParams.class) {
                     String key = "hostAndroidIdProvided";
-                    Map values = PrivacySettings.values;
+                    Map values = ExtraParams.values;
                     Object previous = values.put(key, hostProvidedAndroidId);
                     values.put(key + "AtMs", System.currentTimeMillis());
                     if (previous == null || !previous.equals(hostProvidedAndroidId)) {
-                        PrivacySettings.version.incrementAndGet();
+                        ExtraParams.version.incrementAndGet();
                     }
                 }
                 // Settings.Secure is read only when the host supplied nothing. If self-collection
@@ -326,8 +326,8 @@ public abstract class DeviceInfoBuilder {
                 device.put("appPackageName", new JSONArray());
                 device.put("appPackageNo", getPackageNoList(context, controller, timingRecord, data));
             } else {
-                SdkState state = SdkState.instance;
-                if (state.isPersonalizedOff()) {
+                PrivacySettings state = PrivacySettings.INSTANCE;
+                if (state.refreshPersonalizedState()) {
                     // 个性化关闭：使当前快照失效，不读取应用列表
                     LYSDKConfig cfg = state.config;
                     // This invalidates the shared snapshot with a compare-and-set retry. The loop
@@ -559,11 +559,11 @@ public abstract class DeviceInfoBuilder {
     /** 出站前最终门禁：不满足条件时清空 deviceInfo 中的应用列表字段。 */
     public static void applyOutboundGate(JSONObject root, TimingRecord t, RequestOptions d) {
         if (d.enabledFlag) {
-            SdkState state = SdkState.instance;
+            PrivacySettings state = PrivacySettings.INSTANCE;
             // A null setting means unknown and does not count as disabled; only an explicit
             // disable or personalizedAd 0 does.
-            Boolean personalizedAllowed = state.personalizedDisabled == null
-                    ? null : Boolean.valueOf(!state.personalizedDisabled.booleanValue());
+            Boolean personalizedAllowed = state.lastApplied == null
+                    ? null : Boolean.valueOf(!state.lastApplied.booleanValue());
             boolean disabled = Boolean.FALSE.equals(personalizedAllowed) || root.optInt("personalizedAd", 1) == 0;
             boolean cooling = d.loading;
             // Cooling (data.loading) can stand in for forced mode only when the list did not come
@@ -591,7 +591,7 @@ public abstract class DeviceInfoBuilder {
     /** 应用列表常规读取：内存快照 → 磁盘缓存 → 实时采集，结束时记录耗时。 */
     public static JSONArray queryPackageNos(Context context, LYSDKController controller, TimingRecord timingRecord, RequestOptions data) {
         long start = SystemClock.elapsedRealtime();
-        LYSDKConfig config = SdkState.instance.config;
+        LYSDKConfig config = PrivacySettings.INSTANCE.config;
         StateSnapshot snapshot = (StateSnapshot) stateHolder.state.get();
         // After a config change, a blank local snapshot is used. It is never stored, and its
         // generation -1 keeps the stored entries from matching.
@@ -722,7 +722,7 @@ public abstract class DeviceInfoBuilder {
             if (!c.resolved) return buildQueryResult(o, "unknown", "unknown", "unknown", start, reason, c);
             gate = c.appListAllowed ? "allowed" : "blocked";
             if (!c.appListAllowed) return buildQueryResult(o, "skipped", "app_list_disabled", gate, start, reason, c);
-            if (!c.forced && SdkState.instance.isPersonalizedOff()) return buildQueryResult(o, "skipped", "personalized_off", gate, start, reason, c);
+            if (!c.forced && PrivacySettings.INSTANCE.refreshPersonalizedState()) return buildQueryResult(o, "skipped", "personalized_off", gate, start, reason, c);
             if (LYSDKTamperGuard.isTampered()) return buildQueryResult(o, "skipped", "tamper_degraded", gate, start, reason, c);
             // failure tracks the current stage so an unexpected throw is classified as the step it
             // happened in.

@@ -39,6 +39,8 @@ public final class PrivacySettings {
     public volatile Boolean controllerLimit;
     /* 上次生效的个性化限制值（null=尚未生效过）；变化时清空填充缓存。 */
     public volatile Boolean lastApplied;
+    /* 按广告位的底价，随该广告位的请求发出。 */
+    public final ConcurrentHashMap<String, Integer> slotFloors = new ConcurrentHashMap<String, Integer>();
     /* 按场景的数量上限。 */
     public final ConcurrentHashMap<String, Integer> cacheLimits = new ConcurrentHashMap<String, Integer>();
     /* 初始化时发现生效值与上次持久化的值不同。 */

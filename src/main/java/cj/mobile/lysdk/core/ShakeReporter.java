@@ -70,7 +70,7 @@ public final class ShakeReporter {
                 ShakeMonitor.report(slotId, counter);
             }
         }
-        diag.putAll(ExtraParams.build("trigger", null));
+        diag.putAll(ExtraParams.create("trigger", null));
         ad.addShakeStateFields(diag);
         LogSink logSink = SdkLogger.sink;
         SdkLogger.reportDiag(ad.reportScope, ad.requestId, 10, diag, System.currentTimeMillis());

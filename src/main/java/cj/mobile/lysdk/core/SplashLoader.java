@@ -877,7 +877,7 @@ public abstract class SplashLoader {
                     shakeAvailable = false;
                 } else if (ShakeController.isDisabledGrade(basic.opt("shakeGrade"))) {
                     shakeAvailable = false;
-                } else if (!SdkRuntime.INSTANCE.isShakeEnabled()) {
+                } else if (!PrivacySettings.INSTANCE.isShakeEnabled()) {
                     SdkLogger.log("媒体侧摇一摇开关为关 → 开屏引导圈回落普通「上滑或点击」形态");
                     shakeAvailable = false;
                 } else if (!ShakeController.isAvailable(context)) {
