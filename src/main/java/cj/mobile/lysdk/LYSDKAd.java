@@ -5,7 +5,6 @@ import android.os.SystemClock;
 
 import cj.mobile.lysdk.core.SdkLogger;
 import cj.mobile.lysdk.core.AdPool;
-import cj.mobile.lysdk.core.AppListPrefetchTask;
 import cj.mobile.lysdk.core.TrackEngine;
 import cj.mobile.lysdk.core.ConsentGate;
 import cj.mobile.lysdk.core.CrashReporter;
@@ -18,7 +17,9 @@ import cj.mobile.lysdk.core.Logger;
 import cj.mobile.lysdk.core.OaidProvider;
 import cj.mobile.lysdk.core.PoolFilter;
 import cj.mobile.lysdk.core.PooledAd;
-import cj.mobile.lysdk.core.PrepareToken;
+import cj.mobile.lysdk.core.PendingQuery;
+import cj.mobile.lysdk.core.PrepStatus;
+import cj.mobile.lysdk.core.PrepareTask;
 import cj.mobile.lysdk.core.RequestHolder;
 import cj.mobile.lysdk.core.SdkBootstrap;
 import cj.mobile.lysdk.core.SdkFlags;
@@ -26,7 +27,6 @@ import cj.mobile.lysdk.core.PrivacySettings;
 import cj.mobile.lysdk.core.StateHolder;
 import cj.mobile.lysdk.core.StateSnapshot;
 import cj.mobile.lysdk.core.TamperGuardTask;
-import cj.mobile.lysdk.core.TimingInfo;
 import cj.mobile.lysdk.core.TlsReachabilityProbe;
 import cj.mobile.lysdk.core.TouchTracker;
 import cj.mobile.lysdk.core.UserAgentLoader;
@@ -227,7 +227,7 @@ public final class LYSDKAd {
         // 设备画像预取：先重置状态快照，再启 ua / env / apps 三条后台线程。
         final long elapsedRealtime = SystemClock.elapsedRealtime();
         LYSDKConfig runtimeConfig = PrivacySettings.INSTANCE.config;
-        StateHolder holder = DeviceInfoBuilder.state;
+        StateHolder holder = DeviceInfoBuilder.stateHolder;
         StateSnapshot previous;
         StateSnapshot next;
         // CAS retry loop: each init replaces the snapshot with generation previous + 1 (e.g. 4 →
@@ -235,14 +235,14 @@ public final class LYSDKAd {
         do {
             previous = (StateSnapshot) holder.ref.get();
             next = new StateSnapshot(runtimeConfig, previous.generation + 1L, 0L, null, null, false, 0L,
-                    new TimingInfo(0L, "not_started", -1L, -1L), 0L);
+                    new PrepStatus(0L, "not_started", -1L, -1L), 0L);
         } while (!holder.ref.compareAndSet(previous, next));
-        PrepareToken token = DeviceInfoBuilder.state.open(runtimeConfig, true, null);
+        PendingQuery token = DeviceInfoBuilder.stateHolder.open(runtimeConfig, true, null);
         DeviceInfoBuilder.prefetchStarted = true;
         new Thread(new UserAgentLoader(context, elapsedRealtime), "lysdk-devprep-ua").start();
         new Thread(new EnvPrefetchTask(context), "lysdk-devprep-env").start();
         // Only the app-list task receives the token from open().
-        new Thread(new AppListPrefetchTask(token, context), "lysdk-devprep-apps").start();
+        new Thread(new PrepareTask(token, context), "lysdk-devprep-apps").start();
 
         TrackEngine.init(context);
         DiagConfigHolder.init(context);
@@ -339,7 +339,7 @@ public final class LYSDKAd {
                 // The identifier cache is cleared only if the gate still reports gated after
                 // setRevoked(true).
                 if (ConsentGate.isGated(ConsentGate.mode)) {
-                    DeviceInfoBuilder.cache.clear();
+                    DeviceInfoBuilder.memoryCache.clear();
                 }
             }
         } catch (Throwable ignored) {
@@ -350,7 +350,7 @@ public final class LYSDKAd {
         Context appContext = PrivacySettings.INSTANCE.context;
         if (appContext != null) {
             try {
-                DeviceInfoBuilder.recordFile(appContext).delete();
+                DeviceInfoBuilder.getOdidFile(appContext).delete();
             } catch (Exception ignored) {
             }
         }

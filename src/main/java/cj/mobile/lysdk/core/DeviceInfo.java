@@ -25,27 +25,27 @@ public final class DeviceInfo {
     /** Trimmed {@link Build.VERSION#RELEASE}. */
     public final String osVersion;
 
-    /** Trimmed IMEI. */
-    public final String imei;
+    /** Trimmed country code of the placement region. */
+    public final String countryCode;
 
-    /** Trimmed OAID. */
-    public final String oaid;
+    /** Trimmed province code. */
+    public final String provinceCode;
 
-    /** Trimmed Android ID. */
-    public final String androidId;
+    /** Trimmed city code. */
+    public final String cityCode;
 
-    /** Limit-ad-tracking flag as passed in. */
-    public final boolean limitTracking;
+    /** Whether the region codes are known, as passed in. */
+    public final boolean regionResolved;
 
     /**
      * @param channel channel name as supplied by the host app; null is accepted.
-     * @param imei raw IMEI; null is treated as empty string.
-     * @param oaid raw OAID; null is treated as empty string.
-     * @param androidId raw Android ID; null is treated as empty string.
-     * @param limitTracking limit-ad-tracking flag.
+     * @param countryCode country code; null is treated as empty string.
+     * @param provinceCode province code; null is treated as empty string.
+     * @param cityCode city code; null is treated as empty string.
+     * @param regionResolved whether the region codes are known.
      */
-    public DeviceInfo(String channel, String imei, String oaid,
-                      String androidId, boolean limitTracking) {
+    public DeviceInfo(String channel, String countryCode, String provinceCode,
+                      String cityCode, boolean regionResolved) {
         // Read only for the side effect of initialising TimeUtil.
         TimeZone timeZone = TimeUtil.timeZone;
         // The channel is trimmed before lower-casing. Locale.ROOT keeps the result independent of
@@ -55,10 +55,10 @@ public final class DeviceInfo {
         this.brand = normalize(Build.BRAND);
         this.model = normalize(Build.MODEL);
         this.osVersion = normalize(Build.VERSION.RELEASE);
-        this.imei = normalize(imei);
-        this.oaid = normalize(oaid);
-        this.androidId = normalize(androidId);
-        this.limitTracking = limitTracking;
+        this.countryCode = normalize(countryCode);
+        this.provinceCode = normalize(provinceCode);
+        this.cityCode = normalize(cityCode);
+        this.regionResolved = regionResolved;
     }
 
     /**

@@ -52,12 +52,14 @@ public abstract class DeviceInfoBuilder {
     public static volatile JSONObject cachedInfo;
     public static volatile String cachedLabel;
     public static final StateHolder stateHolder=new StateHolder();
-    public static final CacheReader diskReader=new CacheReader();
+    public static final AppListCache diskReader=new AppListCache();
     public static final CacheWriter cacheManager=new CacheWriter(stateHolder,diskReader);
     /**
      * Counted down only when a non-empty WebView UA is cached. The fallback path never releases
      * it.
      */
+    /** 设备画像后台预取已启动（init）。 */
+    public static volatile boolean prefetchStarted;
     public static final CountDownLatch userAgentReady = new CountDownLatch(1); // UA 获取完成信号
 
     /**
@@ -208,7 +210,7 @@ public abstract class DeviceInfoBuilder {
                     device.put("oaidMd5", HashUtil.md5(ad.oaid));
                 }
                 // 来源序号映射为上报值
-                int sourceIndex = IndexUtils.ordinal(ad.source);
+                int sourceIndex = IndexUtils.toZeroBased(ad.source);
                 // Ordinal 0, 1 and 2 report as 1, 2 and 3; any other ordinal reports as 0.
                 int _oaidSourceVal = sourceIndex == 0 ? 1 : sourceIndex == 1 ? 2 : sourceIndex == 2 ? 3 : 0;
                 device.put("oaidSource", _oaidSourceVal);
@@ -248,7 +250,7 @@ public abstract class DeviceInfoBuilder {
                     oaidSourceOut[0] = sourceName;
                 }
                 // 诊断：每次聚合都上报来源、对齐标记与耗时
-                int diagIndex = IndexUtils.ordinal(ad.source);
+                int diagIndex = IndexUtils.toZeroBased(ad.source);
                 int diagSourceVal = diagIndex == 0 ? 1 : diagIndex == 1 ? 2 : diagIndex == 2 ? 3 : 0;
                 DiagUtil.reportOaid(scene, SdkLogger.pairs(new Object[]{
                         "source", diagSourceVal,
@@ -334,11 +336,11 @@ public abstract class DeviceInfoBuilder {
                     // stops without writing if another config has replaced the snapshot in the
                     // meantime; the new version also becomes the invalidation mark.
                     do {
-                        StateSnapshot old=(StateSnapshot) stateHolder.state.get();
+                        StateSnapshot old=stateHolder.ref.get();
                         if(old.config!=cfg) break;
                         long version=old.version+1L;
                         StateSnapshot nx=new StateSnapshot(old.config,old.generation,version,old.cachedEntry,old.lastResult,true,version,old.timing,old.publishedVersion);
-                        if(stateHolder.state.compareAndSet(old,nx)) break;
+                        if(stateHolder.ref.compareAndSet(old,nx)) break;
                     }while(true);
                     device.put("appPackageName", new JSONArray());
                     JSONArray skippedNo=new JSONArray();
@@ -539,9 +541,9 @@ public abstract class DeviceInfoBuilder {
             long s=SystemClock.elapsedRealtime();
             // Created and measured back to back, so elapsedMs is about 0 and adds nothing to the
             // wall time.
-            QueryContext c=new QueryContext(true,true,s,true);
+            AppListState c=new AppListState(true,true,s,true);
             long e=SystemClock.elapsedRealtime();
-            c.elapsedMs=e>=s?e-s:-1L;
+            c.costMs=e>=s?e-s:-1L;
             PackageQueryResult r=collectInstalledMatches(context,"operation_request",c);
             // Collection takes time, so the gates are checked again. If forced mode ended or
             // tamper tripped meanwhile, the result is discarded.
@@ -554,7 +556,7 @@ public abstract class DeviceInfoBuilder {
             recordResult(timingRecord,r,"fresh");return new JSONArray(r.packageNos.toString());
         }catch(Throwable t){JSONArray n=new JSONArray();recordSkipped(timingRecord,n,"operation_read_failed");return n;}
     }
-    public static void recordResult(TimingRecord t,PackageQueryResult r,String c){if(t!=null)try{t.result=r;t.resultSource=c;}catch(Throwable ignored){}}
+    public static void recordResult(TimingRecord t,PackageQueryResult r,String c){if(t!=null)try{t.owner=r;t.adType=c;}catch(Throwable ignored){}}
 
     /** 出站前最终门禁：不满足条件时清空 deviceInfo 中的应用列表字段。 */
     public static void applyOutboundGate(JSONObject root, TimingRecord t, RequestOptions d) {
@@ -592,56 +594,56 @@ public abstract class DeviceInfoBuilder {
     public static JSONArray queryPackageNos(Context context, LYSDKController controller, TimingRecord timingRecord, RequestOptions data) {
         long start = SystemClock.elapsedRealtime();
         LYSDKConfig config = PrivacySettings.INSTANCE.config;
-        StateSnapshot snapshot = (StateSnapshot) stateHolder.state.get();
+        StateSnapshot snapshot = stateHolder.ref.get();
         // After a config change, a blank local snapshot is used. It is never stored, and its
         // generation -1 keeps the stored entries from matching.
         if (snapshot.config != config) {
-            snapshot = new StateSnapshot(config, -1L, 0L, null, null, false, 0L, new TimingInfo(0L, "unknown", -1L, -1L), 0L);
+            snapshot = new StateSnapshot(config, -1L, 0L, null, null, false, 0L, new PrepStatus(0L, "unknown", -1L, -1L), 0L);
         }
         if (timingRecord != null) {
             try {
                 long end = SystemClock.elapsedRealtime();
-                timingRecord.startedAt = start;
-                TimingInfo timing = snapshot.timing;
-                timingRecord.warmupSource = timing.source;
-                if (timing.finishedAt >= 0L) {
-                    end = timing.finishedAt;
+                timingRecord.viewableMillis = start;
+                PrepStatus timing = snapshot.timing;
+                timingRecord.status = timing.state;
+                if (timing.endedAtMs >= 0L) {
+                    end = timing.endedAtMs;
                 }
-                long begin = timing.startedAt;
+                long begin = timing.startedAtMs;
                 // Example: warm-up started at 1000 with no finish mark, now 1500, gives 500. A
                 // negative start gives -1.
-                timingRecord.warmupMs = begin >= 0L && end >= begin ? end - begin : -1L;
+                timingRecord.startStamp = begin >= 0L && end >= begin ? end - begin : -1L;
             } catch (Throwable ignored) {
             }
         }
         try {
-            QueryContext c = QueryContext.from(controller, SystemClock.elapsedRealtime());
+            AppListState c = AppListState.create(controller, SystemClock.elapsedRealtime());
             long now = SystemClock.elapsedRealtime();
-            c.elapsedMs = now >= c.createdAt ? now - c.createdAt : -1L;
+            c.costMs = now >= c.startedAtMs ? now - c.startedAtMs : -1L;
             if (data != null) {
                 // Records that collection was possible. applyOutboundGate reads this as cooling.
-                data.loading = c.resolved && c.appListAllowed && data.isSessionOpen();
+                data.loading = c.gateOk && c.appListGranted && data.isSessionOpen();
             }
             String source = "fresh";
             // Unresolved, disallowed or tampered state invalidates the shared snapshot so later
             // calls skip memory and disk.
-            if (!(c.resolved && c.appListAllowed && !LYSDKTamperGuard.isTampered())) {
+            if (!(c.gateOk && c.appListGranted && !LYSDKTamperGuard.isTampered())) {
                 // 不可采集：使当前快照失效并返回空列表
                 do {
-                    StateSnapshot old = (StateSnapshot) stateHolder.state.get();
+                    StateSnapshot old = stateHolder.ref.get();
                     if (old.config != config) break;
                     long version = 1L + old.version;
                     StateSnapshot nx = new StateSnapshot(old.config, old.generation, version, old.cachedEntry, old.lastResult, true, version, old.timing, old.publishedVersion);
-                    if (stateHolder.state.compareAndSet(old, nx)) break;
+                    if (stateHolder.ref.compareAndSet(old, nx)) break;
                 } while (true);
                 JSONArray skipped = new JSONArray();
                 PackageQueryResult result;
                 // Unresolved state yields the "unknown" result while source stays "fresh"; only a
                 // resolved skip records "none".
-                if (!c.resolved) {
+                if (!c.gateOk) {
                     result = buildQueryResult(skipped, "unknown", "unknown", "unknown", SystemClock.elapsedRealtime(), "request_sync", c);
                 } else {
-                    boolean allowed = c.appListAllowed;
+                    boolean allowed = c.appListGranted;
                     result = new PackageQueryResult(skipped, "skipped", !allowed ? "app_list_disabled" : "tamper_degraded",
                             allowed ? "allowed" : "blocked", SystemClock.elapsedRealtime(), "none", -1L);
                     source = "none";
@@ -650,7 +652,7 @@ public abstract class DeviceInfoBuilder {
                 return skipped;
             }
             PackageQueryResult cached = null;
-            StateSnapshot current = (StateSnapshot) stateHolder.state.get();
+            StateSnapshot current = stateHolder.ref.get();
             // Memory is used only if the snapshot is unchanged in config and generation and not
             // invalidated. The cached entry is preferred over the last result.
             if (current.config == snapshot.config && current.generation == snapshot.generation && !current.invalidated) {
@@ -678,10 +680,10 @@ public abstract class DeviceInfoBuilder {
                     return adopted.packageNos;
                 }
             }
-            RefreshTicket ticket = stateHolder.beginRefresh(snapshot.config, false, snapshot);
+            PendingQuery ticket = stateHolder.open(snapshot.config, false, snapshot);
             PackageQueryResult fresh = collectInstalledMatches(context, "request_sync", c);
             // A null entry means this refresh was superseded, so nothing is written to disk.
-            CachedEntry entry = stateHolder.finishRefresh(ticket, fresh, SystemClock.elapsedRealtime());
+            CachedEntry entry = stateHolder.complete(ticket, fresh, SystemClock.elapsedRealtime());
             if (entry != null) {
                 try {
                     cacheManager.write(context.getFilesDir(), entry);
@@ -693,7 +695,7 @@ public abstract class DeviceInfoBuilder {
         } finally {
             if (timingRecord != null) {
                 try {
-                    timingRecord.finish(SystemClock.elapsedRealtime());
+                    timingRecord.computeDuration(SystemClock.elapsedRealtime());
                 } catch (Throwable ignored) {
                 }
             }
@@ -709,7 +711,7 @@ public abstract class DeviceInfoBuilder {
     }
 
     /** 按门禁采集已安装应用，并按映射表转为数字列表；失败时给出分类。 */
-    public static PackageQueryResult collectInstalledMatches(Context ctx, String reason, QueryContext c) {
+    public static PackageQueryResult collectInstalledMatches(Context ctx, String reason, AppListState c) {
         // Gate order matters. Unresolved, disallowed, personalization off (unless forced) and
         // tamper each return before PackageManager is touched.
         JSONArray o = new JSONArray();
@@ -719,10 +721,10 @@ public abstract class DeviceInfoBuilder {
         String cat = null;
         boolean executed = false;
         try {
-            if (!c.resolved) return buildQueryResult(o, "unknown", "unknown", "unknown", start, reason, c);
-            gate = c.appListAllowed ? "allowed" : "blocked";
-            if (!c.appListAllowed) return buildQueryResult(o, "skipped", "app_list_disabled", gate, start, reason, c);
-            if (!c.forced && PrivacySettings.INSTANCE.refreshPersonalizedState()) return buildQueryResult(o, "skipped", "personalized_off", gate, start, reason, c);
+            if (!c.gateOk) return buildQueryResult(o, "unknown", "unknown", "unknown", start, reason, c);
+            gate = c.appListGranted ? "allowed" : "blocked";
+            if (!c.appListGranted) return buildQueryResult(o, "skipped", "app_list_disabled", gate, start, reason, c);
+            if (!c.fromCache && PrivacySettings.INSTANCE.refreshPersonalizedState()) return buildQueryResult(o, "skipped", "personalized_off", gate, start, reason, c);
             if (LYSDKTamperGuard.isTampered()) return buildQueryResult(o, "skipped", "tamper_degraded", gate, start, reason, c);
             // failure tracks the current stage so an unexpected throw is classified as the step it
             // happened in.
@@ -767,7 +769,7 @@ public abstract class DeviceInfoBuilder {
      * Wall time is (end - start) + c.elapsedMs, or -1 if any part is negative or the sum would
      * overflow. Example: start 100, end 130, elapsed 5 gives 35.
      */
-    public static PackageQueryResult buildQueryResult(JSONArray o,String stat,String cat,String gate,long start,String reason,QueryContext c){long end=SystemClock.elapsedRealtime(),local=c.elapsedMs,wall=start>=0&&end>=start&&local>=0&&Long.MAX_VALUE-(end-start)>=local?end-start+local:-1L;return new PackageQueryResult(o,stat,cat,gate,end,reason,wall);}
+    public static PackageQueryResult buildQueryResult(JSONArray o,String stat,String cat,String gate,long start,String reason,AppListState c){long end=SystemClock.elapsedRealtime(),local=c.costMs,wall=start>=0&&end>=start&&local>=0&&Long.MAX_VALUE-(end-start)>=local?end-start+local:-1L;return new PackageQueryResult(o,stat,cat,gate,end,reason,wall);}
 
     public static int getNetworkType(Context context) {
         try {

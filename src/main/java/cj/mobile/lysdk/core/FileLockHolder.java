@@ -20,7 +20,7 @@ public final class FileLockHolder {
     public static FileLockHolder acquire(File dir) {
         // The in-process lock is taken first. If it is busy, this returns null without touching
         // the file.
-        if (!CacheReader.lock.tryLock()) {
+        if (!AppListCache.lock.tryLock()) {
             return null;
         }
 
@@ -43,7 +43,7 @@ public final class FileLockHolder {
             } catch (Throwable ignored) {
             }
         }
-        CacheReader.lock.unlock();
+        AppListCache.lock.unlock();
         return null;
     }
 
@@ -59,6 +59,6 @@ public final class FileLockHolder {
         }
 
         // The in-process lock is released last, after the file lock is freed.
-        CacheReader.lock.unlock();
+        AppListCache.lock.unlock();
     }
 }

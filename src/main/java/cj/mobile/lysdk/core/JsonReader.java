@@ -60,6 +60,11 @@ public abstract class JsonReader {
         return digits;
     }
 
+    /** 受管记录在 now 时生效：非受管总生效，受管须在 [startAt, endAt) 内。 */
+    public static boolean isActiveAt(ManagementRecord schedule, long startAt, long endAt, long now) {
+        return !schedule.managed || (now >= startAt && now < endAt);
+    }
+
     /** 尺寸须为正。 */
     public static void checkDimension(int value) {
         if (value <= 0) throw error("dimension");

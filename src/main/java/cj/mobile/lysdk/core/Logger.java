@@ -42,6 +42,7 @@ public abstract class Logger {
         sampleRate = Math.max(0, Math.min(100, diagSampleRate));
         endpoint = diagEndpoint == null ? "" : diagEndpoint;
         batchSize = Math.max(1, diagBatchSize);
+        executor.context = context.getApplicationContext();
         if (store != null) store.database.close();
         try {
             store = new ReportStore(context.getApplicationContext());

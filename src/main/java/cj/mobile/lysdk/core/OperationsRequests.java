@@ -20,7 +20,7 @@ public abstract class OperationsRequests {
         new ArrayBlockingQueue<Runnable>(64),r->{Thread t=new Thread(r,"lysdk-operations");t.setDaemon(true);return t;});
 
     /** Queues the request when the path is an operations path and the route accepts it; otherwise reports failure. */
-    public static void dispatch(CloudRoute route, String path, JSONObject payload, JsonResultListener listener){
+    public static void dispatch(RequestOptions route, String path, JSONObject payload, JsonResultListener listener){
         boolean operationsPath="/ads/cloud/one/operation-config".equals(path)
             ||"/ads/cloud/one/operation-quota/reserve".equals(path)||"/ads/cloud/one/operation-quota/settle".equals(path)
             ||"/ads/cloud/one/operation-quota/status".equals(path);
@@ -33,7 +33,7 @@ public abstract class OperationsRequests {
     }
 
     /** Signs and posts the request; passes the response's data object on, or reports failure. */
-    public static void post(CloudRoute route,String path,String body,String realKey,JsonResultListener listener){
+    public static void post(RequestOptions route,String path,String body,String realKey,JsonResultListener listener){
         HttpURLConnection connection=null;
         try{
             if(!route.matchesRequest(path,new JSONObject(body)))throw new IOException("operations_scope_changed");
@@ -62,7 +62,7 @@ public abstract class OperationsRequests {
             JSONObject response=new JSONObject(new String(result.toByteArray(),StandardCharsets.UTF_8));
             if(response.optInt("code",-1)!=200||response.optJSONObject("data")==null)throw new IOException("operations_rejected");
             boolean configPath="/ads/cloud/one/operation-config".equals(path);
-            if(!route.isReady()||configPath&&(!route.isReady()||route.requireAuth||route.request.appToken!=route.session))
+            if(!route.isReady()||configPath&&(!route.isReady()||route.requireAuth||route.request.currentSession!=route.session))
                 throw new IOException("operations_response_scope_changed");
             listener.onSuccess(response.getJSONObject("data"));
         }catch(Throwable ignored){

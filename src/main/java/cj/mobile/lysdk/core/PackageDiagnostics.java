@@ -136,7 +136,7 @@ public abstract class PackageDiagnostics {
             PackageQueryResult owner = timing != null ? timing.owner : null;
             // This is a reference comparison: only the exact object held by the owner counts, not
             // an equal copy.
-            boolean validated = owner != null && loosePackageNo == owner.packageNoValue;
+            boolean validated = owner != null && loosePackageNo == owner.packageNos;
             PackageQueryResult snapshot = validated ? owner : null;
 
             headers.put("pkgDiagVer", "1");
@@ -145,7 +145,7 @@ public abstract class PackageDiagnostics {
             headers.put("pkgNoSource", readOnly ? "none"
                     : (validated ? timing.adType : "unknown"));
             headers.put("pkgNoCollectStatus", readOnly ? "skipped"
-                    : (snapshot != null ? snapshot.collectStatus : "unknown"));
+                    : (snapshot != null ? snapshot.status : "unknown"));
             headers.put("pkgNoReason", (readOnly || snapshot == null) ? "unknown"
                     : snapshot.reason);
             long age = -1L;
@@ -173,7 +173,7 @@ public abstract class PackageDiagnostics {
             headers.put("pkgCollectDurationMs", String.valueOf(readOnly ? -1L
                     : (snapshot != null ? snapshot.collectDurationMs : -1L)));
             headers.put("pkgReqReadCostMs", String.valueOf(readOnly ? -1L
-                    : (timing != null ? timing.durationMillis : -1L)));
+                    : (timing != null ? timing.effectiveMillis : -1L)));
 
             // Every value is a string. In read-only mode the payload is not parsed, and the fields
             // report not_sent, none, skipped, unknown or -1.

@@ -24,10 +24,10 @@ public final class PrepareTask implements Runnable {
         PendingQuery work = request;
         long modeStartMs = SystemClock.elapsedRealtime();
         for (; ; ) {
-            StateSnapshot oldState = holder.snapshot.get();
-            if (StateHolder.matches(oldState, work) && work.active && oldState.prepStatus.taskId == work.taskId) {
-                StateSnapshot newState = new StateSnapshot(oldState.generation, oldState.owner, oldState.expectedGeneration, oldState.cached, oldState.queryResult, oldState.ready, oldState.queryStartedAt, new PrepStatus(work.taskId, "running", modeStartMs, -1L), oldState.prepCostMs);
-                if (!holder.snapshot.compareAndSet(oldState, newState)) {
+            StateSnapshot oldState = holder.ref.get();
+            if (StateHolder.matches(oldState, work) && work.active && oldState.timing.taskId == work.taskId) {
+                StateSnapshot newState = new StateSnapshot(oldState.config, oldState.generation, oldState.version, oldState.cachedEntry, oldState.lastResult, oldState.invalidated, oldState.invalidatedVersion, new PrepStatus(work.taskId, "running", modeStartMs, -1L), oldState.publishedVersion);
+                if (!holder.ref.compareAndSet(oldState, newState)) {
                     continue;
                 }
             }
@@ -40,7 +40,7 @@ public final class PrepareTask implements Runnable {
                 DeviceInfoBuilder.stateHolder.complete(request, new PackageQueryResult(new JSONArray(), "skipped", "personalized_off", "unknown", SystemClock.elapsedRealtime(), "none", -1L), SystemClock.elapsedRealtime());
                 return;
             }
-            PackageSnapshot snapshot;
+            CachedEntry snapshot;
             try {
                 LYSDKConfig config = gate.config;
                 AppListState appListState = AppListState.create(config != null ? config.controller : null, SystemClock.elapsedRealtime());
@@ -52,7 +52,7 @@ public final class PrepareTask implements Runnable {
                 return;
             }
             if (snapshot != null) {
-                try { DeviceInfoBuilder.snapshotStore.write(context.getFilesDir(), snapshot); } catch (Throwable ignored) {}
+                try { DeviceInfoBuilder.cacheManager.write(context.getFilesDir(), snapshot); } catch (Throwable ignored) {}
             }
         } finally {
             try { PackageDiagnostics.initHostInfo(context); } catch (Throwable ignored) {}

@@ -112,7 +112,7 @@ public final class RequestOptions {
 
         // Expired or disabled records yield no policy; any parse failure also leaves it null
         // instead of failing construction.
-        if (normalizedApp != null && !normalizedApp.expired && !normalizedApp.disabled) {
+        if (normalizedApp != null && !normalizedApp.flagA && !normalizedApp.flagB) {
             try {
                 JSONObject payload = normalizedApp.getPayloadJson();
                 ManagementRecord common = ManagementRecord.parse("application", payload);
@@ -136,7 +136,7 @@ public final class RequestOptions {
         }
 
         try {
-            if (normalizedPlacement != null && !normalizedPlacement.expired && !normalizedPlacement.disabled) {
+            if (normalizedPlacement != null && !normalizedPlacement.flagA && !normalizedPlacement.flagB) {
                 JSONObject payload = normalizedPlacement.getPayloadJson();
                 ManagementRecord common = ManagementRecord.parse("placement", payload);
                 boolean pkgManaged = common.managed;
