@@ -1,13 +1,17 @@
 // Stand-in for the ad service (the SDK's servers are not rebuilt here): a loopback HTTP server that
-// receives the SDK's diagnostic batches and tracker hits and keeps every request for a test or a run
-// to read. A path can be set to answer with another status or after a delay.
+// answers the SDK's ad requests (POST /ad/request) from the small list of ads in stubs/adservice/ads.json,
+// serves the images the ads name from stubs/adservice/media, and receives diagnostic batches and tracker
+// hits. It keeps every request for a test or a run to read. A path can be set to answer with another
+// status or after a delay.
 package adservice;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.nio.file.Files;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -15,7 +19,12 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.UUID;
 import java.util.concurrent.Executors;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public final class AdServiceStub {
 
@@ -39,11 +48,24 @@ public final class AdServiceStub {
         }
     }
 
+    static final File HOME = new File("stubs/adservice");
+
+    /** Seconds an ad stays valid (adBaseInfo.expirationTime). */
+    public volatile int ttlSeconds = 1800;
+    /** Minutes of a device block to answer with; 0 answers without a block. */
+    public volatile int blockMinutes;
+    private final JSONObject catalogue;
+    private final Map<String, Integer> served = new ConcurrentHashMap<>();
     private final HttpServer server;
     private final List<Hit> hits = new ArrayList<>();
     private final Map<String, long[]> answers = new ConcurrentHashMap<>();
 
     public AdServiceStub() throws IOException {
+        try {
+            catalogue = new JSONObject(new String(Files.readAllBytes(new File(HOME, "ads.json").toPath()), StandardCharsets.UTF_8));
+        } catch (JSONException e) {
+            throw new IOException(e);
+        }
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", this::handle);
         server.setExecutor(Executors.newCachedThreadPool());
@@ -97,10 +119,75 @@ public final class AdServiceStub {
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
-        byte[] reply = (answer[0] == 200 ? "{\"code\":200}" : "{\"code\":" + answer[0] + "}").getBytes(StandardCharsets.UTF_8);
-        exchange.sendResponseHeaders((int) answer[0], reply.length);
+        byte[] reply;
+        int status = (int) answer[0];
+        File media = new File(HOME, path.replaceFirst("^/", "").replaceFirst("\\?.*", ""));
+        if (status == 200 && path.equals("/ad/request")) {
+            reply = adAnswer(body).getBytes(StandardCharsets.UTF_8);
+        } else if (status == 200 && path.startsWith("/media/")) {
+            if (media.isFile()) {
+                reply = Files.readAllBytes(media.toPath());
+            } else {
+                status = 404;
+                reply = new byte[0];
+            }
+        } else {
+            reply = ("{\"code\":" + status + "}").getBytes(StandardCharsets.UTF_8);
+        }
+        exchange.sendResponseHeaders(status, reply.length == 0 ? -1 : reply.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(reply);
         }
+    }
+
+    /** An ad of the requested slot's type, or no fill for a slot it does not know or a floor above its price. */
+    private String adAnswer(String body) {
+        try {
+            JSONObject request = new JSONObject(body);
+            JSONObject answer = new JSONObject().put("requestId", UUID.randomUUID().toString());
+            if (blockMinutes > 0) answer.put("blockDeviceId", true).put("nbt", blockMinutes);
+            String type = catalogue.getJSONObject("slots").optString(request.optString("slotId"), "");
+            JSONArray ads = catalogue.getJSONObject("ads").optJSONArray(type);
+            if (!type.equals(request.optString("adType")) || ads == null) {
+                return answer.put("code", 204).put("message", "no fill").put("data", new JSONArray()).toString();
+            }
+            int turn = served.merge(type, 1, Integer::sum) - 1;
+            JSONObject ad = ads.getJSONObject(turn % ads.length());
+            if (ad.getInt("price") < request.optInt("floor")) {
+                return answer.put("code", 204).put("message", "no fill (below floor)").put("data", new JSONArray()).toString();
+            }
+            return answer.put("code", 200).put("data", new JSONArray().put(item(ad))).toString();
+        } catch (JSONException e) {
+            return "{\"code\":400,\"message\":\"bad request\"}";
+        }
+    }
+
+    /** The ad in the shape the SDK reads: adBaseInfo, adMaterialInfo.materialFeature[], adConversionInfo. */
+    private JSONObject item(JSONObject ad) throws JSONException {
+        String id = ad.getString("id");
+        JSONObject base = new JSONObject().put("adTitle", ad.getString("title")).put("adDescription", ad.getString("description"))
+                .put("adActionDescription", ad.getString("action")).put("appName", ad.optString("app", ad.getString("title")))
+                .put("expirationTime", ttlSeconds)
+                .put("convUrl", new JSONObject()
+                        .put("show", new JSONArray().put(base() + "/track/show?ad=" + id + "&price=__PRICE__"))
+                        .put("click", new JSONArray().put(base() + "/track/click?ad=" + id)));
+        JSONArray features = new JSONArray();
+        JSONArray size = ad.getJSONArray("size");
+        JSONArray images = ad.getJSONArray("images");
+        if (ad.has("video")) {
+            features.put(new JSONObject().put("featureType", 1).put("materialUrl", base() + "/media/" + ad.getString("video"))
+                    .put("coverUrl", base() + "/media/" + images.getString(0)).put("videoDuration", ad.getInt("duration"))
+                    .put("materialSize", new JSONObject().put("width", size.getInt(0)).put("height", size.getInt(1))));
+        } else {
+            for (int i = 0; i < images.length(); i++) {
+                features.put(new JSONObject().put("featureType", 2).put("materialUrl", base() + "/media/" + images.getString(i))
+                        .put("materialSize", new JSONObject().put("width", size.getInt(0)).put("height", size.getInt(1))));
+            }
+        }
+        JSONObject conversion = new JSONObject().put("deeplinkUrl", ad.optString("deeplink", ""));
+        if (ad.has("download")) conversion.put("appDownloadUrl", base() + "/" + ad.getString("download"));
+        if (ad.has("landing")) conversion.put("landingUrl", base() + "/" + ad.getString("landing"));
+        return new JSONObject().put("price", ad.getInt("price")).put("cid", id).put("adBaseInfo", base)
+                .put("adMaterialInfo", new JSONObject().put("materialFeature", features)).put("adConversionInfo", conversion);
     }
 }

@@ -81,12 +81,14 @@ public final class AdPool {
         return best == null ? null : new PooledAd(best, best.quotaAt(System.currentTimeMillis()));
     }
 
-    /** 取走最高报价的可用广告，code 为其当前报价；没有时为 null。 */
+    /**
+     * 选出最高报价的可用广告（留在池中直到过期），code 为其当前报价；没有时为 null。
+     * 每次选中计入该素材的频控。
+     */
     public synchronized DiagRecord pick(String key, PoolFilter filter) {
         long now = System.currentTimeMillis();
         TimedQuota best = best(key, filter, now);
         if (best == null) return null;
-        entries.get(key).remove(best);
         best.attempts++;
         picks.computeIfAbsent(materialOf(best), k -> new ArrayList<>()).add(now);
         persist();

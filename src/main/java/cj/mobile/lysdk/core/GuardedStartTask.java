@@ -10,6 +10,7 @@ public final class GuardedStartTask implements Runnable {
     public final LYSDKMediaLoadSession session;
     public final long token;
     public final AtomicBoolean started;
+    public final int slot;
     public final int code;
 
     public GuardedStartTask(RequestHolder holder, LYSDKMediaLoadSession session, long token, AtomicBoolean started, int slot, int code) {
@@ -17,6 +18,7 @@ public final class GuardedStartTask implements Runnable {
         this.session = session;
         this.token = token;
         this.started = started;
+        this.slot = slot;
         this.code = code;
     }
 
@@ -27,8 +29,7 @@ public final class GuardedStartTask implements Runnable {
         if (holder.isSessionCurrent(token, session) && session.acceptingWork() && started.compareAndSet(false, true)) {
             String requestId = holder.requestId;
             LogSink sink = SdkLogger.sink;
-            // code is passed in the slot position of loadInternalSync.
-            RequestHolder.loadInternalSync(holder, code);
+            RequestHolder.loadInternalSync(holder, slot);
         }
     }
 }

@@ -45,7 +45,7 @@ public final class LoadResultHandler {
             owner.cacheHit = winner.json != payload ? 1 : 0;
             if (winner.code > ecpm) SdkLogger.log(requestId, "POOL", "" + winner.code + ecpm + "，报缓存价（衰减后仍胜出）");
             ImageLoader.preload(owner.pickMaterialUrl());
-            MaterialInfo slot = MaterialList.parse(owner.adJson).getFirst();
+            MaterialFeature slot = MaterialList.parse(owner.adJson).getFirst();
             if ((slot != null ? slot.featureType : 2) == 1) {
                 LogSink sink = SdkLogger.sink;
             }

@@ -2,6 +2,7 @@ package cj.mobile.lysdk.core;
 
 import android.content.Context;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -43,12 +44,14 @@ public abstract class Logger {
         endpoint = diagEndpoint == null ? "" : diagEndpoint;
         batchSize = Math.max(1, diagBatchSize);
         executor.context = context.getApplicationContext();
-        if (store != null) store.database.close();
-        try {
-            store = new ReportStore(context.getApplicationContext());
-        } catch (RuntimeException e) {
-            store = null;
-            SdkLogger.warn("诊断队列不可用：" + e);
+        File db = new File(String.valueOf(context.getNoBackupFilesDir()), "lysdk_report_v1.db");
+        if (store == null || !db.getPath().equals(store.database.getPath())) {
+            try {
+                store = new ReportStore(context.getApplicationContext());
+            } catch (RuntimeException e) {
+                store = null;
+                SdkLogger.warn("诊断队列不可用：" + e);
+            }
         }
         if (flushTask != null) flushTask.cancel(false);
         long period = Math.max(1, diagFlushSec);
