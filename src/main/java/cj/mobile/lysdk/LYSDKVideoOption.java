@@ -14,4 +14,6 @@ public class LYSDKVideoOption {
     public AutoPlay autoPlay = AutoPlay.WIFI;
     public boolean showCover = true;
     public boolean showProgress = true;
+    public boolean muted = true;
+    public boolean clickToPause = true;
 }

@@ -25,4 +25,7 @@ public interface AdCallback {
     default ConfigSnapshot getPayload() { return null; }
 
     default Object getExtra() { return null; }
+
+    /** 视频播放进度（百分比）随 event 上报。 */
+    default void reportProgress(int percent, String event) {}
 }

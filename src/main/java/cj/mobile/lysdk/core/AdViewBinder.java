@@ -15,9 +15,9 @@ import org.json.JSONObject;
 
 /** 收集模板中标记为素材的图片（mg_material）与文本 View，并记录广告标题/描述 */
 public final class AdViewBinder {
-    public final ArrayList images = new ArrayList();
-    public final ArrayList texts = new ArrayList();
-    public final HashSet knownTexts = new HashSet();
+    public final ArrayList<ImageView> images = new ArrayList<>();
+    public final ArrayList<TextView> texts = new ArrayList<>();
+    public final HashSet<String> knownTexts = new HashSet<>();
     public final Rect bounds = new Rect();
     public final boolean enabled;
 

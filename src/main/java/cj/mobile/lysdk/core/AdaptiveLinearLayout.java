@@ -25,7 +25,7 @@ public final class AdaptiveLinearLayout extends LinearLayout {
             required += child.getMeasuredWidth();
             visible++;
         }
-        required += visible > 1 ? AdViewUtils.dpToPx(getContext(), 6) : 0;
+        required += visible > 1 ? SplashLoader.dpToPx(getContext(), 6) : 0;
         // 横排放不下时改为竖排
         int orientation = visible > 1
                 && MeasureSpec.getMode(widthMeasureSpec) != MeasureSpec.UNSPECIFIED
@@ -41,8 +41,8 @@ public final class AdaptiveLinearLayout extends LinearLayout {
                 : Gravity.CENTER_VERTICAL);
         if (getChildCount() > 1) {
             LinearLayout.LayoutParams secondLabelParams = (LinearLayout.LayoutParams) getChildAt(1).getLayoutParams();
-            secondLabelParams.leftMargin = orientation == VERTICAL ? 0 : AdViewUtils.dpToPx(getContext(), 6);
-            secondLabelParams.topMargin = orientation == VERTICAL ? AdViewUtils.dpToPx(getContext(), 6) : 0;
+            secondLabelParams.leftMargin = orientation == VERTICAL ? 0 : SplashLoader.dpToPx(getContext(), 6);
+            secondLabelParams.topMargin = orientation == VERTICAL ? SplashLoader.dpToPx(getContext(), 6) : 0;
         }
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }

@@ -72,7 +72,7 @@ public final class ExposureChecker implements Runnable
         if(nextExposed)
         {
             FrameLayout view = contentView;
-            boolean countdownExposed = !SplashLoader.hasHost(view) ? SplashLoader.canShow(view) : SplashLoader.isHostActive(view) ? SplashLoader.canShowInHost(view) : SplashLoader.canShow(view);
+            boolean countdownExposed = !SplashLoader.isMaterialFlagged(view) ? SplashLoader.isMaterialReady(view) : SplashLoader.hasAnyVisibleTextureView(view) ? SplashLoader.hasVisibleTextureView(view) : SplashLoader.isMaterialReady(view);
             nextExposed = countdownExposed;
         }
         if(nextExposed)
@@ -105,9 +105,9 @@ public final class ExposureChecker implements Runnable
             {
                 finished = true;
                 LogSink logSink = SdkLogger.sink;
-                holder.timer.running = false;
-                holder.timer.ready = false;
-                holder.mediaPlayer.callback.finishCountdown();
+                holder.timeout.running = false;
+                holder.timeout.ready = false;
+                holder.holder.finishCountdown();
             } else
             {
                 handler.postDelayed(this, 100);

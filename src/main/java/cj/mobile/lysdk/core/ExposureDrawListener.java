@@ -19,7 +19,7 @@ public final class ExposureDrawListener implements ViewTreeObserver.OnDrawListen
         if (tracker.exposed || tracker.reported) {
             return;
         }
-        if (!SplashLoader.canShow(tracker.material)) {
+        if (!SplashLoader.isMaterialReady(tracker.material)) {
             return;
         }
 

@@ -29,7 +29,7 @@ public final class ExposureRectListener implements View.OnAttachStateChangeListe
         int[] hostLocation = new int[2];
         host.getLocationOnScreen(hostLocation);
         // Every guardedViews element is cast to View; any other element throws ClassCastException.
-        for (Object item : host.guardedViews) {
+        for (Object item : host.hostViews) {
             View child = (View) item;
             if (!child.isShown() || child.getWidth() <= 0 || child.getHeight() <= 0) {
                 continue;

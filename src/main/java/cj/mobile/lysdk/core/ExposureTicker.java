@@ -28,9 +28,9 @@ public final class ExposureTicker implements Runnable {
                 && t.adView.getWindowVisibility() == View.VISIBLE
                 && ExposureTracker.isUncovered(t)
                 && (!t.checkOverlay
-                        || (AdViewUtils.hasOverlay(t.container) && AdViewUtils.isOverlayActive(t.container)
-                                ? AdViewUtils.isOverlayContentVisible(t.container)
-                                : AdViewUtils.isContentVisible(t.container)));
+                        || (SplashLoader.isMaterialFlagged(t.container) && SplashLoader.hasAnyVisibleTextureView(t.container)
+                                ? SplashLoader.hasVisibleTextureView(t.container)
+                                : SplashLoader.isMaterialReady(t.container)));
         long now = SystemClock.uptimeMillis();
         if (visible) {
             // A visibleSince of 0 means not currently visible, so the dwell clock starts on the

@@ -19,7 +19,7 @@ public final class FirstFrameFallbackTask implements Runnable {
         ImageView target = (ImageView) child;
         target.setScaleType(ImageView.ScaleType.CENTER_CROP);
         target.setImageBitmap(bitmap);
-        MaterialHolder holder = ImageLoader.holderFor(target, true);
+        ImageRequest holder = ImageLoader.getHolder(target, true);
         long version;
         synchronized (holder) {
             version = ++holder.version;

@@ -19,17 +19,17 @@ public final class LayoutReadyAttachListener implements View.OnAttachStateChange
 
     // 内容就绪后隐藏视图
     public boolean hideWhenLaidOut(FrameLayout content, View view) {
-        if (!AdViewUtils.isMaterialFlagged(content)) {
-            if (AdViewUtils.isMaterialReady(content)) {
+        if (!SplashLoader.isMaterialFlagged(content)) {
+            if (SplashLoader.isMaterialReady(content)) {
             } else {
                 return true;
             }
-        } else if (!AdViewUtils.hasAnyVisibleTextureView(content)) {
-            if (AdViewUtils.isMaterialReady(content)) {
+        } else if (!SplashLoader.hasAnyVisibleTextureView(content)) {
+            if (SplashLoader.isMaterialReady(content)) {
             } else {
                 return true;
             }
-        } else if (!AdViewUtils.hasVisibleTextureView(content)) {
+        } else if (!SplashLoader.hasVisibleTextureView(content)) {
             return true;
         }
         view.setVisibility(View.GONE);

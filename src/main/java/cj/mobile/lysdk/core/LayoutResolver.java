@@ -22,7 +22,7 @@ public abstract class LayoutResolver {
         int h;
         String source;
         boolean probed;
-        int[] size = ImageLoader.readSize(refUrl);
+        int[] size = ImageLoader.getSize(refUrl);
         if (size != null && size[0] > 0 && size[1] > 0) {
             w = size[0];
             h = size[1];

@@ -61,7 +61,7 @@ public final class MaterialHintView extends FrameLayout {
         while (searchView.getParent() instanceof MaterialContainer) {
             searchView = (View) searchView.getParent();
         }
-        TextureView textureView = TextureLocator.findTexture(searchView);
+        TextureView textureView = MaterialHostLayout.findReadyTextureView(searchView);
         View anchor = textureView;
         android.graphics.RectF anchorRect = null;
         if (anchor != null) {

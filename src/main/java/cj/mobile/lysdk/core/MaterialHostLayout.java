@@ -22,7 +22,7 @@ import java.util.ArrayList;
  */
 public final class MaterialHostLayout extends FrameLayout {
     public final ImageView materialImage;
-    public final ContentSlot slot;
+    public final InterstitialContainer slot;
     public final LinearLayout operationBar;
     public boolean ready;
     public ScrollView scrollView;
@@ -34,7 +34,7 @@ public final class MaterialHostLayout extends FrameLayout {
         return true;
     };
 
-    public MaterialHostLayout(Context context, ImageView materialImage, ContentSlot slot) {
+    public MaterialHostLayout(Context context, ImageView materialImage, InterstitialContainer slot) {
         super(context);
         this.materialImage = materialImage;
         this.slot = slot;
@@ -43,7 +43,7 @@ public final class MaterialHostLayout extends FrameLayout {
         setFocusable(false);
         // The material fills the layout; the bar wraps its content and is placed manually.
         addView(materialImage, new LayoutParams(-1, -1));
-        operationBar = AdViewUtils.createShakeHint(context);
+        operationBar = SplashLoader.createShakeHint(context);
         addView(operationBar, new LayoutParams(-2, -2));
     }
 
@@ -109,11 +109,11 @@ public final class MaterialHostLayout extends FrameLayout {
         collectBlockingRects(slot, hostLocation, blockingRects);
         // The bar's measured size, an 8 dp margin and the blocking rects decide the spot; a null
         // result hides the bar.
-        RectF candidate = AdViewUtils.findFreeRect(
+        RectF candidate = SplashLoader.findFreeRect(
                 imageRect,
                 operationBar.getMeasuredWidth(),
                 operationBar.getMeasuredHeight(),
-                AdViewUtils.dpToPx(getContext(), 8),
+                SplashLoader.dpToPx(getContext(), 8),
                 blockingRects);
         if (candidate == null) {
             operationBar.setVisibility(View.INVISIBLE);

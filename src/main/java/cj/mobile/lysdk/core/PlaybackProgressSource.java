@@ -17,7 +17,7 @@ public final class PlaybackProgressSource implements PriceProvider {
         if (playback.released) {
             return null;
         }
-        return playback.duration;
+        return playback.durationMs;
     }
 
     // 当前进度
@@ -28,7 +28,7 @@ public final class PlaybackProgressSource implements PriceProvider {
             return null;
         }
         try {
-            return playback.player.getCurrentPosition();
+            return playback.mediaPlayer.getCurrentPosition();
         } catch (Throwable ignore) {
             return null;
         }

@@ -21,7 +21,7 @@ public final class PlayerProgress implements PriceProvider {
     @Override
     public final Integer getPrice() {
         // Both values turn null after release, so callers never read a released player.
-        return player.released ? null : player.duration;
+        return player.released ? null : player.durationMs;
     }
 
     @Override

@@ -12,7 +12,7 @@ public final class ProgressTicker implements Runnable {
 
     @Override
     public final void run() {
-        PlayerHolder ph = owner.players[0];
+        PlayerHolder ph = owner.holder[0];
         // The repost loop stops once the player is gone or the view leaves the window.
         if (ph == null || owner.container.getWindowToken() == null) {
             return;
@@ -20,10 +20,10 @@ public final class ProgressTicker implements Runnable {
         int dur = ph.durationMs;
         if (dur > 0) {
             // 按播放进度设置进度条宽度，限制在容器宽度内
-            FrameLayout.LayoutParams params = owner.layoutParams;
+            FrameLayout.LayoutParams params = owner.matchParent;
             // For example, position 3000 of 12000 ms at width 800 gives 200, clamped to 0..width.
-            params.width = Math.max(0, Math.min(owner.container.getWidth(), (int) ((float) ph.currentPosition() / dur * (float) owner.container.getWidth())));
-            owner.progressView.setLayoutParams(owner.layoutParams);
+            params.width = Math.max(0, Math.min(owner.container.getWidth(), (int) ((float) ph.getPosition() / dur * (float) owner.container.getWidth())));
+            owner.progressView.setLayoutParams(owner.matchParent);
         }
         // Reposts even when the duration is still unknown.
         owner.container.postDelayed(this, 200);

@@ -2,6 +2,8 @@ package cj.mobile.lysdk.core;
 
 import android.content.Context;
 import android.os.SystemClock;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
 
 import cj.mobile.lysdk.LYSDKAd;
 import cj.mobile.lysdk.LYSDKAdMaterial;
@@ -24,30 +26,28 @@ import org.json.JSONObject;
  * 竞价广告对象：向广告服务请求 slotId 的广告（POST {base}/ad/request），结果经缓存池选出后回调 listener。
  * 回包：{"requestId", "data":[{"price","cid","adBaseInfo","adMaterialInfo","adConversionInfo"}], "blockDeviceId", "nbt"}。
  */
-public final class RequestHolder implements LYSDKBidAd {
-    public final String slotId;
-    public final LYSDKAdType adType;
+public final class RequestHolder extends BidAdController implements LYSDKBidAd {
     public final boolean preload;
     /** 第四个构造参数；SDK 自身调用时恒为 false。 */
     public final boolean flag;
     /** 缓存池键：slotId#adType。 */
     public final String cacheKey;
-    public String requestId = "";
     public String lastCid = "";
     public boolean ready;
     public int cacheHit;
     public int ecpm;
     public JSONObject adJson;
-    public DiagHeader reportScope;
     /** 媒体要求的素材类型；null 为不限。 */
     public LYSDKAdMaterial materialFilter;
-    public LYSDKBidAdListener bidListener;
+    /** 渲染选项（素材要求、布局提示、视频选项）。 */
+    public final LayoutParamsHolder layoutParams = new LayoutParamsHolder();
+    /** 激励视频的播放器，渲染时准备。 */
+    public PlayerHolder videoPlayer;
     LYSDKMediaLoadSession session;
     long loadToken;
 
     public RequestHolder(String slotId, LYSDKAdType type, boolean preload, boolean flag) {
-        this.slotId = slotId;
-        this.adType = type == null ? LYSDKAdType.NATIVE : type;
+        super(slotId, type == null ? LYSDKAdType.NATIVE : type);
         this.preload = preload;
         this.flag = flag;
         this.cacheKey = slotId + "#" + this.adType;
@@ -164,6 +164,58 @@ public final class RequestHolder implements LYSDKBidAd {
         adJson = winner.json;
         ecpm = winner.code;
         lastCid = getCid(winner.json);
+    }
+
+    /**
+     * 把已加载的广告渲染进 parent。激励视频先准备播放器（就绪后再放入视图）。未加载或已关闭时返回 false。
+     */
+    public synchronized boolean renderInto(Context context, ViewGroup parent) {
+        if (!ready || adJson == null) return false;
+        layoutParams.material = materialFilter;
+        MaterialFeature first = MaterialList.parse(adJson).getFirst();
+        if (adType == LYSDKAdType.REWARD && videoPlayer == null && first != null && first.featureType == 1) {
+            PlayerHolder.prepare(first.materialUrl, 8000, requestId, new VideoLoadCallback() {
+                @Override
+                public void onReady(PlayerHolder player) {
+                    videoPlayer = player;
+                    show(context, parent);
+                }
+
+                @Override
+                public void onError(String reason) {
+                    SdkLogger.warn("激励视频不可播（" + reason + "），改用图片");
+                    show(context, parent);
+                }
+            });
+            return true;
+        }
+        return show(context, parent);
+    }
+
+    synchronized boolean show(Context context, ViewGroup parent) {
+        ViewGroup view = SplashLoader.createAdView(context, adType, adJson, adType == LYSDKAdType.REWARD ? videoPlayer : null,
+                adType.ordinal(), layoutParams, new RewardAdCallback(this));
+        if (!(view instanceof FrameLayout)) return false;
+        parent.addView(view, new ViewGroup.LayoutParams(-1, -1));
+        onRendered((FrameLayout) view);
+        return true;
+    }
+
+    /** 撤下并释放：视图、曝光、播放器。 */
+    public synchronized void destroy() {
+        closed = true;
+        frontmost = false;
+        if (exposure != null) exposure.stop();
+        disarmShake();
+        if (container != null && container.getParent() instanceof ViewGroup) {
+            ((ViewGroup) container.getParent()).removeView(container);
+        }
+        if (videoPlayer != null) videoPlayer.release();
+    }
+
+    /** 运营模式下的"缓存摇一摇"：宿主允许摇一摇、决策开放且广告未关闭。 */
+    public static boolean isShakeAllowed(BidAdController host, ConfigSnapshot decision) {
+        return PrivacySettings.INSTANCE.isShakeEnabled() && decision != null && decision.adEnabled && !host.closed;
     }
 
     /** 首个素材的图片：视频取封面。 */

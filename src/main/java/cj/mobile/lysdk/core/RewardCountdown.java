@@ -14,7 +14,7 @@ public final class RewardCountdown implements Runnable
 {
     public final FrameLayout container;
 
-    public final RewardHolder holder;
+    public final RewardCountdownCallback holder;
 
     public final Handler handler = new Handler(Looper.getMainLooper());
 
@@ -26,7 +26,7 @@ public final class RewardCountdown implements Runnable
 
     public boolean finished;
 
-    public RewardCountdown(FrameLayout container, RewardHolder holder)
+    public RewardCountdown(FrameLayout container, RewardCountdownCallback holder)
     {
         this.container = container;
         this.holder = holder;

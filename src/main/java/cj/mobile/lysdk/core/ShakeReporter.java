@@ -50,15 +50,15 @@ public final class ShakeReporter {
     public void reportTrigger(long generation, View reportTarget, Map diag, Map clickDiag) {
         if (ad.shakeGeneration != generation || ad.closed || !ad.rendered || !ad.isFrontmost()) return;
         if (ad.sdkRoutingEnabled
-                && !AdViewUtils.isMaterialFlagged(ad.container)
-                && !AdViewUtils.isMaterialReady(reportTarget)) return;
+                && !SplashLoader.isMaterialFlagged(ad.container)
+                && !SplashLoader.isMaterialReady(reportTarget)) return;
         // 按广告位累计触发次数
         ShakeMonitor monitor = ShakeMonitor.INSTANCE;
         String slotId = ad.slotId;
         String key = slotId == null ? "" : slotId;
-        ShakeCounter counter = monitor.counters.get(key);
+        TimeSpan counter = monitor.counters.get(key);
         if (counter == null) {
-            ShakeCounter created = new ShakeCounter();
+            TimeSpan created = new TimeSpan();
             counter = monitor.counters.putIfAbsent(key, created);
             if (counter == null) {
                 counter = created;

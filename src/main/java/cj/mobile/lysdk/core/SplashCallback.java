@@ -5,18 +5,18 @@ import android.widget.FrameLayout;
 /**
  * 开屏加载回调：校验容器与广告后展示，并在 250ms 后检查曝光。
  */
-public final class SplashCallback implements SplashListener{
+public final class SplashCallback implements VideoLoadCallback{
     public final SplashView view;
     public SplashCallback(SplashView view){ this.view=view; }
 
     @Override
-    public final void onReady(SplashAd splashAd) {
+    public final void onReady(PlayerHolder splashAd) {
        if(view.container.getWindowToken()==null){
-          splashAd.destroy();
+          splashAd.release();
           return;
        }
-       if(!SplashLoader.attach(view.host,view.container,splashAd, view.adContext, view.adId)){
-          splashAd.destroy();
+       if(!SplashLoader.attachVideo(view.host,view.container,splashAd, view.adContext, view.adId)){
+          splashAd.release();
           return;
        }else{
           view.adRef[0] =splashAd;
@@ -27,12 +27,12 @@ public final class SplashCallback implements SplashListener{
        boolean[] exposeFlag = view.exposeFlag;
        boolean[] closeFlag = view.closeFlag;
        FrameLayout mContainer=view.container;
-       AdContext mAdId=view.adContext;
+       RewardAdCallback mAdId=view.adContext;
        int mAdType = splashAd.adType; // 加载层记录的广告类型
 
        mContainer.postDelayed(new SplashExposeCheck(closeFlag, mContainer, splashAd, exposeFlag, mAdId, mAdType),250L);
 
-        splashAd.setInteractionListener(new SplashInteractionListener(closeFlag, mAdId));
+        splashAd.setListener(new SplashInteractionListener(closeFlag, mAdId));
     }
 
     @Override

@@ -1342,7 +1342,7 @@ public abstract class SplashLoader {
          * up above each rectangle it overlaps. It makes at most occupied.size() + 1 attempts and
          * returns null if the spot does not fit or would cross the top margin.
          */
-        public static RectF findFreeRect(RectF bounds, int width, int height, float margin, ArrayList<RectF> occupied) {
+        public static RectF findFreeRect(RectF bounds, int width, int height, float margin, java.util.List<RectF> occupied) {
             if (width <= 0 || height <= 0 || bounds.width() < width + margin * 2 || bounds.height() < height + margin * 2)
                 return null;
             float left = bounds.centerX() - width / 2f;
@@ -1485,7 +1485,7 @@ public abstract class SplashLoader {
             int hintCode;
             if (layoutHint != null) {
                 try {
-                    hintCode = LayoutHintMapper.fromName(layoutHint.name());
+                    hintCode = LayoutUtil.fromLayoutName(layoutHint.name());
                 } catch (IllegalArgumentException e) {
                     SdkLogger.log("\u672a\u77e5 layoutHint " + layoutHint + "\uff0c\u6309\u672a\u6307\u5b9a\u5904\u7406");
                     hintCode = 0;
@@ -1836,7 +1836,7 @@ public abstract class SplashLoader {
             frame.addView(playButton, new FrameLayout.LayoutParams(-1, -1));
             final TextView durationView = new TextView(context);
             MaterialFeature first = MaterialList.parse(adInfo).getFirst();
-            int duration = first != null ? first.duration : 0;
+            int duration = first != null ? first.videoDuration : 0;
             // Example: a duration of 75 s reads "01:15", and 3600 s reads "60:00", because minutes
             // are not wrapped into hours. A duration of 0 or less hides the badge.
             durationView.setText(duration > 0 ? String.format(Locale.US, "%02d:%02d", Integer.valueOf(duration / 60), Integer.valueOf(duration % 60)) : "");
@@ -1853,7 +1853,7 @@ public abstract class SplashLoader {
             final boolean[] videoEnded = new boolean[]{false};
             final boolean[] started = new boolean[]{false};
             // The detach listener gets the same players slot that the playback callback fills.
-            frame.addOnAttachStateChangeListener(new VideoDetachListener(players));
+            frame.addOnAttachStateChangeListener(new DetachReleaser(players));
             final View progressBar = new View(context);
             progressBar.setBackgroundColor(-855638017);
             final FrameLayout.LayoutParams progressParams = new FrameLayout.LayoutParams(0, Math.round(2 * context.getResources().getDisplayMetrics().density), Gravity.BOTTOM);
@@ -1870,7 +1870,7 @@ public abstract class SplashLoader {
                     playButton.setVisibility(View.GONE);
                     SdkLogger.log("\u4fe1\u606f\u6d41\u89c6\u9891\uff1a\u8d77\u64ad\uff0c\u5f00\u59cb\u51c6\u5907 " + videoUrl);
                     PlayerHolder.prepare(videoUrl, 8000, "-",
-                            new FeedVideoCallback(started, players, playButton, action, context, frame, callback, durationView, option, progressBar, runnables, progressParams,
+                            new VideoFeedController(started, players, playButton, action, context, frame, callback, durationView, option, progressBar, runnables, progressParams,
                                     videoReady, videoEnded, cover, adInfo, videoUrl, accentColor));
                 }
             };
@@ -1879,7 +1879,7 @@ public abstract class SplashLoader {
             // automatically only on Wi‑Fi.
             if (option.autoPlay != LYSDKVideoOption.AutoPlay.NEVER) {
                 // 100 表示当前为 Wi-Fi
-                boolean wifi = NetworkUtil.getNetworkType(context) == 100;
+                boolean wifi = DeviceInfoBuilder.getNetworkType(context) == 100;
                 boolean autoStart = option.autoPlay == LYSDKVideoOption.AutoPlay.ALWAYS || wifi;
                 SdkLogger.log("\u4fe1\u606f\u6d41\u89c6\u9891\u81ea\u52a8\u64ad\u653e\u7b56\u7565 " + option.autoPlay + "\uff0c\u5f53\u524d"
                         + (wifi ? "Wi-Fi" : "\u975e Wi-Fi") + " \u2192 "
@@ -2150,7 +2150,7 @@ public abstract class SplashLoader {
             if (!coverUrl.isEmpty()) {
                 // The cover is loaded into a throwaway ImageView only so its bitmap can tint the
                 // container, surface and info panel.
-                ImageLoader.load(coverUrl, new ImageView(context), new CoverColorCallback(tinted));
+                ImageLoader.load(coverUrl, new ImageView(context), new BackgroundColorApplier(tinted));
             }
             int offset = Math.round(12 * context.getResources().getDisplayMetrics().density);
             // The mute button and top bar get a 12 dp offset; the bottom panel gets none.
@@ -2420,10 +2420,10 @@ public abstract class SplashLoader {
                 root.addView(new MaterialHintView(context, image, leftBar, rightBar), new FrameLayout.LayoutParams(-1, -1));
             }
             if (callback.host.isCacheExpired()) {
-                final RewardExposureChecker exposureChecker = new RewardExposureChecker(root, new RewardCountdownCallback(watching, closeText, callback));
+                final RewardCountdown exposureChecker = new RewardCountdown(root, new RewardCountdownCallback(watching, closeText, callback));
                 Runnable hideLayer = exposureChecker::pause;
                 Runnable showLayer = exposureChecker::resume;
-                Runnable stopChecker = exposureChecker::stop;
+                Runnable stopChecker = exposureChecker::cancel;
                 callback.host.beforeDeeplinkHook = hideLayer;
                 callback.host.deeplinkFallbackHook = showLayer;
                 callback.host.closeHook = stopChecker;
@@ -2515,7 +2515,7 @@ public abstract class SplashLoader {
      * and raw coordinates; moves are ignored.
      */
     public static void recordTouch(AdResponse extra, MotionEvent event) {
-        BatteryProbe.recordTouch(event);
+        TouchTracker.recordTouch(event);
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             extra.downX = event.getX();
             extra.downY = event.getY();

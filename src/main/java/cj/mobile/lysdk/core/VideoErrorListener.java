@@ -17,9 +17,9 @@ public final class VideoErrorListener implements MediaPlayer.OnErrorListener {
     public boolean onError(MediaPlayer player, int what, int extra) {
         if (firedFlag[0]) return true;
         firedFlag[0] = true;
-        SplashAd.handler.removeCallbacks(timeoutTask);
+        PlayerHolder.handler.removeCallbacks(timeoutTask);
         LogSink logSink = SdkLogger.sink;
-        SplashAd.releasePlayer(player);
+        PlayerHolder.releasePlayer(player);
         callback.onError("video error what=" + what + " extra=" + extra);
         return true;
     }

@@ -17,7 +17,7 @@ import org.json.JSONObject;
  */
 public final class VideoFeedController implements VideoLoadCallback {
     public final FrameLayout container;
-    public final AdActionListener actionListener;
+    public final AdCallback actionListener;
     public final TextView statusText;
     public final boolean[] readyPlayed;
     public final boolean[] errorPlayed;
@@ -25,7 +25,7 @@ public final class VideoFeedController implements VideoLoadCallback {
     public final PlayerHolder[] holder;
     public final Context context;
     public final LYSDKVideoOption videoOption;
-    public final PlayButtonView tapView;
+    public final PlayButtonOverlay tapView;
     public final View progressView;
     public final Runnable[] progressHolder;
     public final FrameLayout.LayoutParams matchParent;
@@ -35,8 +35,8 @@ public final class VideoFeedController implements VideoLoadCallback {
     public final int[] requestCode;
     public final String videoUrl;
 
-    public VideoFeedController(boolean[] playDone, PlayerHolder[] player, PlayButtonView playBtn, String code,
-                               Context context, FrameLayout contentView, AdActionListener cb,
+    public VideoFeedController(boolean[] playDone, PlayerHolder[] player, PlayButtonOverlay playBtn, String code,
+                               Context context, FrameLayout contentView, AdCallback cb,
                                TextView hintText, LYSDKVideoOption option, View bottomShade,
                                Runnable[] progressRunner, FrameLayout.LayoutParams params,
                                boolean[] isShow, boolean[] isEnd, ImageView icon,
@@ -76,7 +76,7 @@ public final class VideoFeedController implements VideoLoadCallback {
         holder[0] = p;
         actionListener.onStart(new AdEvent(p));
         statusText.setVisibility(View.GONE);
-        View playerView = p.createView(context, Color.BLACK);
+        View playerView = p.createSurface(context, Color.BLACK);
         // Index 1 places the player above child 0 and below later children. The container must
         // already hold at least one child, or addView throws.
         container.addView(playerView, 1, new FrameLayout.LayoutParams(
@@ -113,12 +113,12 @@ public final class VideoFeedController implements VideoLoadCallback {
                 actionListener.onError(100, "endPlay");
             }
             // The cover is built on every completion, even when endPlay was already reported.
-            SplashLoader.createInterstitialCover(context, container, icon, info, code, requestCode, holder, actionListener);
+            SplashLoader.showVideoEndCard(context, container, icon, info, code, requestCode, holder, actionListener);
         });
     }
 
     // Pauses a playing video and shows the play button, or resumes it and hides the button
-    public static void togglePlayback(PlayerHolder[] players, PlayButtonView playButton, View view)
+    public static void togglePlayback(PlayerHolder[] players, PlayButtonOverlay playButton, View view)
     {
         // An empty slot does nothing. A released player, or a failing isPlaying, counts as not
         // playing and is resumed.
@@ -143,7 +143,7 @@ public final class VideoFeedController implements VideoLoadCallback {
             playButton.setVisibility(View.VISIBLE);
         } else
         {
-            player.play(0);
+            player.resume(0);
             playButton.setVisibility(View.GONE);
         }
     }

@@ -18,16 +18,16 @@ public final class VideoPreparedListener implements MediaPlayer.OnPreparedListen
         // 首次回调即置位，之后的回调直接丢弃
         if (firedFlag[0]) return;
         firedFlag[0] = true;
-        SplashAd.handler.removeCallbacks(timeoutTask);
+        PlayerHolder.handler.removeCallbacks(timeoutTask);
         int durationMs = 0;
         try { durationMs = player.getDuration(); } catch (Throwable ignored) {}
         if (durationMs <= 0) {
             LogSink logSink = SdkLogger.sink;
-            SplashAd.releasePlayer(player);
+            PlayerHolder.releasePlayer(player);
             callback.onError("video duration unavailable");
             return;
         }
         LogSink logSink = SdkLogger.sink;
-        callback.onReady(new SplashAd(player, durationMs));
+        callback.onReady(new PlayerHolder(player, durationMs));
     }
 }

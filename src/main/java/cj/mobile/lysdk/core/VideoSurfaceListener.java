@@ -18,9 +18,9 @@ public final class VideoSurfaceListener implements TextureView.SurfaceTextureLis
         if (owner.released) return;
         owner.surface = new Surface(surface);
         try {
-            owner.player.setSurface(owner.surface);
+            owner.mediaPlayer.setSurface(owner.surface);
             owner.prepare();
-            owner.player.start();
+            owner.mediaPlayer.start();
             PlayerHolder.configureTransform(owner, textureView, width, height);
         } catch (Throwable t) {
             SdkLogger.info("视频起播失败: " + t);
