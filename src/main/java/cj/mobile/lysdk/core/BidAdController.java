@@ -4,7 +4,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 
 import cj.mobile.lysdk.LYSDKAdType;
 import cj.mobile.lysdk.LYSDKBidAdListener;
@@ -64,7 +63,7 @@ public class BidAdController {
     }
 
     /** 视图已放入容器：开始曝光跟踪，首次上屏回调 onShow。 */
-    public void onRendered(FrameLayout view) {
+    public void onRendered(ViewGroup view) {
         container = view;
         rendered = true;
         closed = false;

@@ -3,7 +3,7 @@ package cj.mobile.lysdk.core;
 import android.graphics.Rect;
 import android.os.Handler;
 import android.view.View;
-import android.widget.FrameLayout;
+import android.view.ViewGroup;
 
 /**
  * 一次展示的曝光：素材首次画上屏时（ExposureDrawListener）回调 callback；至少一半可见并持续
@@ -25,8 +25,8 @@ public final class ExposureTracker {
     public boolean shakeOff;
     public final View target;
     public final View adView;
-    public final FrameLayout material;
-    public final FrameLayout container;
+    public final ViewGroup material;
+    public final ViewGroup container;
     public final Runnable callback;
     public final Handler handler = BidAdController.mainHandler;
     public long visibleSince;
@@ -37,7 +37,7 @@ public final class ExposureTracker {
     public final Listener listener;
     private final ExposureDrawListener drawListener = new ExposureDrawListener(this);
 
-    public ExposureTracker(FrameLayout view, String traceId, String slotId, Runnable callback, Listener listener) {
+    public ExposureTracker(ViewGroup view, String traceId, String slotId, Runnable callback, Listener listener) {
         this.target = view;
         this.adView = view;
         this.material = view;

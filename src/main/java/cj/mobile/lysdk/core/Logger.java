@@ -46,6 +46,7 @@ public abstract class Logger {
         executor.context = context.getApplicationContext();
         File db = new File(String.valueOf(context.getNoBackupFilesDir()), "lysdk_report_v1.db");
         if (store == null || !db.getPath().equals(store.database.getPath())) {
+            if (store != null) store.database.close();
             try {
                 store = new ReportStore(context.getApplicationContext());
             } catch (RuntimeException e) {

@@ -3,7 +3,6 @@ package cj.mobile.lysdk.core;
 import android.content.Context;
 import android.os.SystemClock;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 
 import cj.mobile.lysdk.LYSDKAd;
 import cj.mobile.lysdk.LYSDKAdMaterial;
@@ -195,9 +194,9 @@ public final class RequestHolder extends BidAdController implements LYSDKBidAd {
     synchronized boolean show(Context context, ViewGroup parent) {
         ViewGroup view = SplashLoader.createAdView(context, adType, adJson, adType == LYSDKAdType.REWARD ? videoPlayer : null,
                 adType.ordinal(), layoutParams, new RewardAdCallback(this));
-        if (!(view instanceof FrameLayout)) return false;
+        if (view == null) return false;
         parent.addView(view, new ViewGroup.LayoutParams(-1, -1));
-        onRendered((FrameLayout) view);
+        onRendered(view);
         return true;
     }
 
