@@ -78,8 +78,8 @@ public final class RewardCountdown implements Runnable
             holder.player.onRewardReached();
             return;
         }
-        // Shows floor plus one: 5000 ms shows 6, 4999 ms shows 5, and 999 ms shows 1.
-        holder.hintText.setText("观看 " + (remainingMillis / 1000 + 1) + "秒获得奖励");
+        // Rounds up: 5000 ms shows 5, 4001 ms shows 5, and 999 ms shows 1.
+        holder.hintText.setText("观看 " + ((remainingMillis + 999) / 1000) + "秒获得奖励");
         handler.postDelayed(this, 250L);
     }
 }

@@ -103,14 +103,14 @@ public final class VideoFeedController implements VideoLoadCallback {
         if(!readyPlayed[0])
         {
             readyPlayed[0] = true;
-            actionListener.onError(0, "startPlay");
+            actionListener.reportProgress(0, "startPlay");
         }
         p.setOnCompletion(() ->
         {
             if(!errorPlayed[0])
             {
                 errorPlayed[0] = true;
-                actionListener.onError(100, "endPlay");
+                actionListener.reportProgress(100, "endPlay");
             }
             // The cover is built on every completion, even when endPlay was already reported.
             SplashLoader.showVideoEndCard(context, container, icon, info, code, requestCode, holder, actionListener);
