@@ -1,7 +1,7 @@
 // Stand-in for the ad service (the SDK's servers are not rebuilt here): a loopback HTTP server that
 // answers the SDK's ad requests (POST /ad/request) from the small list of ads in stubs/adservice/ads.json,
-// serves the images the ads name from stubs/adservice/media, and receives diagnostic batches and tracker
-// hits. It keeps every request for a test or a run to read. A path can be set to answer with another
+// serves the images and videos the ads name from stubs/adservice/media and a placeholder package for
+// their downloads (/apk/...), and receives diagnostic batches and tracker hits. It keeps every request for a test or a run to read. A path can be set to answer with another
 // status or after a delay.
 package adservice;
 
@@ -131,6 +131,8 @@ public final class AdServiceStub {
                 status = 404;
                 reply = new byte[0];
             }
+        } else if (status == 200 && path.startsWith("/apk/")) {
+            reply = new byte[64 * 1024]; // a download of the size of a small package
         } else {
             reply = ("{\"code\":" + status + "}").getBytes(StandardCharsets.UTF_8);
         }
@@ -167,7 +169,7 @@ public final class AdServiceStub {
         String id = ad.getString("id");
         JSONObject base = new JSONObject().put("adTitle", ad.getString("title")).put("adDescription", ad.getString("description"))
                 .put("adActionDescription", ad.getString("action")).put("appName", ad.optString("app", ad.getString("title")))
-                .put("expirationTime", ttlSeconds)
+                .put("expirationTime", ttlSeconds).put("shake", ad.optInt("shake")).put("shakeGrade", ad.optInt("shake"))
                 .put("convUrl", new JSONObject()
                         .put("show", new JSONArray().put(base() + "/track/show?ad=" + id + "&price=__PRICE__"))
                         .put("click", new JSONArray().put(base() + "/track/click?ad=" + id)));

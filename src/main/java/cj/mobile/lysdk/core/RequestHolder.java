@@ -34,8 +34,6 @@ public final class RequestHolder extends BidAdController implements LYSDKBidAd {
     public String lastCid = "";
     public boolean ready;
     public int cacheHit;
-    public int ecpm;
-    public JSONObject adJson;
     /** 媒体要求的素材类型；null 为不限。 */
     public LYSDKAdMaterial materialFilter;
     /** 渲染选项（素材要求、布局提示、视频选项）。 */

@@ -56,18 +56,18 @@ public final class ShakeReporter {
         ShakeMonitor monitor = ShakeMonitor.INSTANCE;
         String slotId = ad.slotId;
         String key = slotId == null ? "" : slotId;
-        TimeSpan counter = monitor.counters.get(key);
+        TimeSpan counter = monitor.slots.get(key);
         if (counter == null) {
             TimeSpan created = new TimeSpan();
-            counter = monitor.counters.putIfAbsent(key, created);
+            counter = monitor.slots.putIfAbsent(key, created);
             if (counter == null) {
                 counter = created;
             }
         }
         synchronized (counter) {
-            counter.triggerCount += 1L;
-            if (counter.sampleCount >= 20L) {
-                ShakeMonitor.report(slotId, counter);
+            counter.trigger += 1L;
+            if (counter.exposure >= 20L) {
+                ShakeMonitor.logLevelStats(slotId, counter);
             }
         }
         diag.putAll(ExtraParams.create("trigger", null));

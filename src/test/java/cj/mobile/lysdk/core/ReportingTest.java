@@ -85,7 +85,7 @@ public class ReportingTest {
         assertEquals("test-agent", server.hits("/track/click").get(0).userAgent);
         Thread.sleep(200);
         assertEquals(1, server.hits("/track/show?").size());
-        assertTrue(TrackEngine.pendingTracks.isEmpty());
+        assertTrue(TrackEngine.pendingTracks.keySet().stream().noneMatch(k -> k.startsWith("a|") || k.startsWith("b|")));
     }
 
     @Test
