@@ -11,6 +11,15 @@ import adservice.AdServiceStub;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.provider.Settings;
+import android.view.MotionEvent;
 import android.graphics.SurfaceTexture;
 import android.os.Looper;
 import android.view.TextureView;
@@ -25,6 +34,8 @@ import cj.mobile.lysdk.LYSDKAdLayout;
 import cj.mobile.lysdk.LYSDKAdType;
 import cj.mobile.lysdk.LYSDKBidAdListener;
 import cj.mobile.lysdk.LYSDKConfig;
+import cj.mobile.lysdk.LYSDKDownloadListener;
+import cj.mobile.lysdk.render.LYSDKDeeplinkRelayActivity;
 import cj.mobile.lysdk.LYSDKVideoOption;
 import cj.mobile.lysdk.conf.LYSDKCloudConfig;
 
@@ -39,7 +50,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
@@ -52,7 +67,7 @@ public class ShowAdTest {
     private FrameLayout host;
 
     /** What an app's listener hears, in order. */
-    static final class Heard extends LYSDKBidAdListener.Simple {
+    static class Heard extends LYSDKBidAdListener.Simple {
         final List<String> events = Collections.synchronizedList(new ArrayList<>());
 
         @Override
@@ -287,5 +302,120 @@ public class ShowAdTest {
         assertTrue(ad.exposure.finished);
         frames(1000);
         assertEquals(1, Collections.frequency(heard.events, "show"));
+    }
+
+    /** Also hears the download statuses, as an app's listener may. */
+    static final class DownloadHeard extends Heard implements LYSDKDownloadListener {
+        @Override
+        public void onDownloadStatus(String status) {
+            events.add(status);
+        }
+    }
+
+    private static void swipeUp(View guide) {
+        long now = SystemClock.uptimeMillis();
+        guide.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 350, 0));
+        guide.dispatchTouchEvent(MotionEvent.obtain(now, now + 80, MotionEvent.ACTION_UP, 100, 150, 0));
+    }
+
+    private Intent nextStarted() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    @Test
+    public void aDeeplinkClickGoesThroughTheRelaySendingShowThenClickTrackersOnce() throws Exception {
+        Intent deeplink = new Intent(Intent.ACTION_VIEW, Uri.parse("bluesky://today"));
+        ResolveInfo app = new ResolveInfo();
+        app.activityInfo = new ActivityInfo();
+        app.activityInfo.packageName = "com.example.bluesky";
+        app.activityInfo.name = "Main";
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(deeplink, app);
+        Heard heard = new Heard();
+        RequestHolder ad = show("splash-1", LYSDKAdType.SPLASH, heard, null);
+        until(() -> heard.events.contains("show"));
+        assertEquals(1, server.await("/track/show?ad=sp1", 1, 5000).size());
+        View guide = find(ad.container, AutomaticGuideView.class).get(0);
+        swipeUp(guide);
+        frames(50);
+        assertEquals(1, Collections.frequency(heard.events, "click"));
+        assertEquals(1, server.await("/track/click?ad=sp1", 1, 5000).size());
+
+        Intent relayIntent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(LYSDKDeeplinkRelayActivity.class.getName(), relayIntent.getComponent().getClassName());
+        ActivityController<LYSDKDeeplinkRelayActivity> relay = Robolectric.buildActivity(LYSDKDeeplinkRelayActivity.class, relayIntent).setup();
+        assertEquals("bluesky://today", shadowOf(relay.get()).getNextStartedActivity().getDataString());
+        relay.pause().stop(); // the other app is in front now
+        frames(50);
+        assertTrue(relay.get().handled && relay.get().isFinishing());
+        assertNull(nextStarted());
+
+        swipeUp(guide); // a second click sends no second click tracker
+        frames(300);
+        assertEquals(1, server.hits("/track/click?ad=sp1").size());
+        assertEquals(1, server.hits("/track/show?ad=sp1").size());
+
+        shadowOf(activity.getPackageManager()).removeResolveInfosForIntent(deeplink, "com.example.bluesky");
+        Intent again = shadowOf(activity).getNextStartedActivity();
+        ActivityController<LYSDKDeeplinkRelayActivity> noApp = Robolectric.buildActivity(LYSDKDeeplinkRelayActivity.class, again).setup();
+        assertTrue(noApp.get().handled);
+        assertEquals(server.base() + "/page/blue-sky", nextStarted().getDataString()); // the fallback
+    }
+
+    @Test
+    public void aDownloadClickAsksFirstThenDownloadsWithProgressAndInstalls() throws Exception {
+        DownloadHeard heard = new DownloadHeard();
+        RequestHolder ad = show("interstitial-1", LYSDKAdType.INTERSTITIAL, heard, null);
+        TextView cta = (TextView) ad.container.findViewWithTag("adx_style_cta");
+        cta.performClick();
+        frames(50);
+        Dialog ask = ShadowDialog.getLatestDialog();
+        text(ask.getWindow().getDecorView(), "取消").performClick();
+        frames(50);
+        assertTrue(heard.events.contains("cancelled"));
+        assertTrue(server.hits("/apk/").isEmpty());
+
+        cta.performClick();
+        frames(50);
+        text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "下载").performClick();
+        until(() -> heard.events.contains("permission"));
+        assertEquals(1, server.hits("/apk/green-garden.apk").size());
+        assertTrue(heard.events.contains("start") && heard.events.contains("progress 100") && heard.events.contains("complete"));
+        assertEquals(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, nextStarted().getAction());
+
+        shadowOf(activity.getPackageManager()).setCanRequestPackageInstalls(true); // the user allowed it
+        Robolectric.buildActivity(Activity.class).setup(); // and came back
+        frames(50);
+        Intent install = nextStarted();
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals("content", install.getData().getScheme());
+        assertTrue(heard.events.contains("install"));
+    }
+
+    @Test
+    public void aShakeWhileTheHintShowsIsOneClickAndNothingWhenShakingIsOff() throws Exception {
+        SensorManager sensors = activity.getSystemService(SensorManager.class);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        Sensor accelerometer = sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+        Heard heard = new Heard();
+        show("splash-1", LYSDKAdType.SPLASH, heard, null);
+        assertEquals(1, shadowOf(sensors).getListeners().size());
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[] {0f, 30f, 0f}).build());
+        frames(100);
+        assertEquals(1, Collections.frequency(heard.events, "click"));
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[] {0f, 30f, 0f}).build());
+        frames(100);
+        assertEquals(1, Collections.frequency(heard.events, "click"));
+
+        LYSDKAd.setShakeEnabled(false);
+        try {
+            Heard off = new Heard();
+            show("splash-1", LYSDKAdType.SPLASH, off, null);
+            assertEquals(0, shadowOf(sensors).getListeners().size());
+            shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[] {0f, 30f, 0f}).build());
+            frames(100);
+            assertFalse(off.events.contains("click"));
+        } finally {
+            LYSDKAd.setShakeEnabled(true);
+        }
     }
 }
