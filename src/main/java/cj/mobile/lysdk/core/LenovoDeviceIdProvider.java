@@ -1,34 +1,22 @@
 package cj.mobile.lysdk.core;
 
 import android.content.Context;
-import android.content.Intent;
 
 /**
- * Lenovo/Motorola：绑定厂商标识服务，经 DeviceIdBinderProxy 读取 OAID；服务未安装时不可用。
+ * Lenovo/Motorola 的标识服务，经 DeviceIdBinderProxy 读取 OAID。
  */
-public final class LenovoDeviceIdProvider implements OaidProvider2 {
+public final class LenovoDeviceIdProvider extends BoundIdProvider {
     public static final String packageName = Obfuscation.decode("");
     public static final String serviceAction = Obfuscation.decode("");
     /** IDeviceidInterface 的接口描述符。 */
     public static final String descriptor = Obfuscation.decode("");
-    public final Context context;
 
     public LenovoDeviceIdProvider(Context context) {
-        this.context = context.getApplicationContext();
+        super(context, packageName, serviceAction);
     }
 
     @Override
-    public boolean isAvailable() {
-        try {
-            context.getPackageManager().getPackageInfo(packageName, 0);
-            return !context.getPackageManager().queryIntentServices(new Intent(serviceAction).setPackage(packageName), 0).isEmpty();
-        } catch (Throwable e) {
-            return false;
-        }
-    }
-
-    @Override
-    public void fetch(OaidProviderCall call) {
-        ServiceBinder.bind(context, new Intent(serviceAction).setPackage(packageName), call, new DeviceIdBinderProxy());
+    DeviceIdInterface reader() {
+        return new DeviceIdBinderProxy();
     }
 }
