@@ -99,6 +99,18 @@ public class LYSDKAdTest {
     }
 
     @Test
+    public void theMediationOverrideRecordsOneChangeEventPerChange() {
+        long changes = ExtraParams.counter.get();
+        LYSDKAd.setLimitPersonalizedAdFromMediation(true);
+        LYSDKAd.setLimitPersonalizedAdFromMediation(true);
+        assertEquals(changes + 1, ExtraParams.counter.get());
+        assertTrue(LYSDKAd.isLimitPersonalizedAd());
+        LYSDKAd.setLimitPersonalizedAdFromMediation(false);
+        assertEquals(changes + 2, ExtraParams.counter.get());
+        assertFalse(LYSDKAd.isLimitPersonalizedAd());
+    }
+
+    @Test
     public void eachTypeLoadsFromTheAdServiceAndAnUnknownSlotHasNoFill() throws Exception {
         String[][] slots = {{"splash-1", "SPLASH", "320"}, {"interstitial-1", "INTERSTITIAL", "280"},
                 {"native-1", "NATIVE", "150"}, {"reward-1", "REWARD", "500"}, {"banner-1", "BANNER", "90"}};
