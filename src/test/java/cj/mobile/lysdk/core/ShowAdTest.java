@@ -364,7 +364,7 @@ public class ShowAdTest {
     @Test
     public void aDownloadClickAsksFirstThenDownloadsWithProgressAndInstalls() throws Exception {
         DownloadHeard heard = new DownloadHeard();
-        RequestHolder ad = show("interstitial-1", LYSDKAdType.INTERSTITIAL, heard, null);
+        RequestHolder ad = show("reward-1", LYSDKAdType.REWARD, heard, null);
         TextView cta = (TextView) ad.container.findViewWithTag("adx_style_cta");
         cta.performClick();
         frames(50);
@@ -378,8 +378,9 @@ public class ShowAdTest {
         frames(50);
         text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "下载").performClick();
         until(() -> heard.events.contains("permission"));
-        assertEquals(1, server.hits("/apk/green-garden.apk").size());
+        assertEquals(1, server.hits("/apk/puzzle-harbour.apk").size());
         assertTrue(heard.events.contains("start") && heard.events.contains("progress 100") && heard.events.contains("complete"));
+        assertEquals("下载完成，点击安装", cta.getText().toString()); // the progress shows on the action button
         assertEquals(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, nextStarted().getAction());
 
         shadowOf(activity.getPackageManager()).setCanRequestPackageInstalls(true); // the user allowed it
