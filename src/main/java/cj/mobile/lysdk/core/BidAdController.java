@@ -77,6 +77,7 @@ public class BidAdController {
 
     /** 视图已放入容器：开始曝光跟踪，首次上屏回调 onShow。 */
     public void onRendered(ViewGroup view) {
+        if (exposure != null) exposure.stop(); // rendered again: the earlier view is no longer tracked
         container = view;
         rendered = true;
         closed = false;
