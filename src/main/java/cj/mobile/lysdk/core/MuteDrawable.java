@@ -2,23 +2,19 @@ package cj.mobile.lysdk.core;
 
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.ColorFilter;
 import android.graphics.Paint;
 import android.graphics.Path;
-import android.graphics.PixelFormat;
 import android.graphics.Rect;
-import android.graphics.drawable.Drawable;
 
 /**
  * 静音开关图标：白色喇叭，静音时带叉，否则带声波。
  */
-public final class MuteDrawable extends Drawable {
+public final class MuteDrawable extends IconDrawable {
     public boolean muted;
-    private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
     public MuteDrawable(boolean muted) {
+        super(-1, Color.WHITE);
         this.muted = muted;
-        paint.setColor(Color.WHITE);
     }
 
     @Override
@@ -45,20 +41,5 @@ public final class MuteDrawable extends Drawable {
             canvas.drawArc(b.left + w * 0.45f, b.top + h * 0.3f, b.left + w * 0.75f, b.top + h * 0.7f, -50, 100, false, paint);
             canvas.drawArc(b.left + w * 0.45f, b.top + h * 0.18f, b.left + w * 0.9f, b.top + h * 0.82f, -50, 100, false, paint);
         }
-    }
-
-    @Override
-    public void setAlpha(int alpha) {
-        paint.setAlpha(alpha);
-    }
-
-    @Override
-    public void setColorFilter(ColorFilter filter) {
-        paint.setColorFilter(filter);
-    }
-
-    @Override
-    public int getOpacity() {
-        return PixelFormat.TRANSLUCENT;
     }
 }

@@ -5,7 +5,7 @@ import android.widget.FrameLayout;
 /**
  * 运营模式下素材图的点击与关闭，转给广告回调。
  */
-public final class OverlayAdListener implements AdCallback {
+public class OverlayAdListener implements AdCallback {
     public final RewardAdCallback callback;
     public final FrameLayout root;
 
