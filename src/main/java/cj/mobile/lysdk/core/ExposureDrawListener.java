@@ -19,7 +19,8 @@ public final class ExposureDrawListener implements ViewTreeObserver.OnDrawListen
         if (tracker.exposed || tracker.reported) {
             return;
         }
-        if (!SplashLoader.isMaterialReady(tracker.material)) {
+        if (!(SplashLoader.isMaterialFlagged(tracker.material) && SplashLoader.hasAnyVisibleTextureView(tracker.material)
+                ? SplashLoader.hasVisibleTextureView(tracker.material) : SplashLoader.isMaterialReady(tracker.material))) {
             return;
         }
 

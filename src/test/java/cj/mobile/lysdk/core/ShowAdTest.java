@@ -202,14 +202,23 @@ public class ShowAdTest {
     private RequestHolder playReward(Heard heard) throws Exception {
         RequestHolder ad = show("reward-1", LYSDKAdType.REWARD, heard, null);
         TextureView texture = (TextureView) ad.container.findViewWithTag("mg_material");
-        texture.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 320, 400);
+        SurfaceTexture surface = new SurfaceTexture(0);
+        texture.getSurfaceTextureListener().onSurfaceTextureAvailable(surface, 320, 400);
+        texture.getSurfaceTextureListener().onSurfaceTextureUpdated(surface); // and its first frame
         return ad;
     }
 
     @Test
     public void rewardVideoPlaysMutedCountsDownAndRewardsAtTheEnd() throws Exception {
         Heard heard = new Heard();
+        host.setVisibility(View.INVISIBLE); // hidden: its show is not reported
         RequestHolder ad = playReward(heard);
+        frames(200);
+        assertFalse(heard.events.contains("show"));
+        host.setVisibility(View.VISIBLE);
+        frames(200);
+        assertEquals(1, Collections.frequency(heard.events, "show"));
+        assertEquals(1, server.await("/track/show?ad=rw1", 1, 5000).size());
         assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(ad.videoPlayer.mediaPlayer).getState());
         assertTrue(ad.videoPlayer.muted);
         ImageView mute = (ImageView) find(ad.container, ImageView.class).get(0);
@@ -233,6 +242,9 @@ public class ShowAdTest {
 
         Heard leaving = new Heard();
         RequestHolder early = playReward(leaving);
+        frames(100);
+        ((View) early.container.findViewWithTag("mg_material").getParent().getParent()).performClick(); // after its show
+        assertEquals(1, server.await("/track/click?ad=rw1", 1, 5000).size());
         text(early.container, "✕").performClick();
         text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "放弃奖励离开").performClick();
         frames(50);
