@@ -66,7 +66,7 @@ public class MainActivityTest {
         }
     }
 
-    private static Reply call(MainActivity activity, String channel, String method, Object args) {
+    static Reply call(MainActivity activity, String channel, String method, Object args) {
         Reply reply = new Reply();
         activity.getFlutterEngine().getDartExecutor().getBinaryMessenger()
                 .callFromDart(channel, new MethodCall(method, args), reply);

@@ -1,17 +1,14 @@
 package com.obrezo.oopz;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.WindowManager;
 
 import app.util.ActivityTracker;
-import app.util.ResultErrors;
 
-import dev.fluttercommunity.plus.wakelock.NoActivityException;
+import java.util.Collections;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -22,25 +19,24 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import unnamed.KeepScreenOnMessage;
-import wakelock.WakelockController;
-
 @RunWith(RobolectricTestRunner.class)
 public class UtilitiesTest {
 
     @Test
-    public void wakelockSetsAndReadsKeepScreenOn() throws Exception {
-        WakelockController controller = new WakelockController();
-        assertThrows(NoActivityException.class, controller::getKeepScreenOnState);
-        assertThrows(NoActivityException.class, () -> controller.applyKeepScreenOn(new KeepScreenOnMessage(true)));
-
-        Activity activity = Robolectric.setupActivity(MainActivity.class);
-        controller.setActivity(activity);
-        controller.applyKeepScreenOn(new KeepScreenOnMessage(true));
+    public void wakelockKeepsTheStartedAppsScreenOnThroughItsChannel() {
+        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+        assertEquals("success", MainActivityTest.call(activity, "wakelock", "applyKeepScreenOn", Collections.singletonMap("enabled", true)).kind);
         assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
-        assertTrue(controller.getKeepScreenOnState().getEnabled());
-        controller.applyKeepScreenOn(new KeepScreenOnMessage(false));
-        assertFalse(controller.getKeepScreenOnState().getEnabled());
+        assertEquals(true, MainActivityTest.call(activity, "wakelock", "keepScreenOnState", null).value);
+        MainActivityTest.call(activity, "wakelock", "applyKeepScreenOn", Collections.singletonMap("enabled", false));
+        assertEquals(0, activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        assertEquals(false, MainActivityTest.call(activity, "wakelock", "keepScreenOnState", null).value);
+
+        activity.getFlutterEngine().detachFromActivity();
+        Reply reply = MainActivityTest.call(activity, "wakelock", "applyKeepScreenOn", Collections.singletonMap("enabled", true));
+        assertEquals("error", reply.kind);
+        assertEquals("NoActivityException", reply.value);
+        assertEquals("wakelock requires a foreground activity", reply.message);
     }
 
     @Test
@@ -56,14 +52,5 @@ public class UtilitiesTest {
         assertEquals(0, calls.get());
         second.pause();
         assertEquals(1, calls.get());
-    }
-
-    @Test
-    public void reportErrorUsesSimpleClassNameAndMessage() {
-        Reply reply = new Reply();
-        ResultErrors.Companion.reportError(reply, new IllegalStateException("no engine"));
-        assertEquals("error", reply.kind);
-        assertEquals("IllegalStateException", reply.value);
-        assertEquals("no engine", reply.message);
     }
 }
