@@ -3,7 +3,6 @@ package cj.mobile.lysdk.core;
 import android.content.Context;
 import android.content.Intent;
 import android.os.IBinder;
-import android.os.Parcel;
 import android.os.RemoteException;
 
 /**
@@ -39,17 +38,7 @@ public final class AppInstallChecker implements OaidProvider2 {
         ServiceBinder.bind(context, intent, call, new DeviceIdInterface() {
             @Override
             public String getOaid(IBinder binder) throws RemoteException {
-                Parcel data = Parcel.obtain();
-                Parcel reply = Parcel.obtain();
-                try {
-                    data.writeInterfaceToken(descriptor);
-                    binder.transact(1, data, reply, 0);
-                    reply.readException();
-                    return reply.readString();
-                } finally {
-                    reply.recycle();
-                    data.recycle();
-                }
+                return OaidServiceClient.readString(binder, descriptor);
             }
         });
     }

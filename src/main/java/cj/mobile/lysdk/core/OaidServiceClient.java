@@ -11,10 +11,15 @@ public final class OaidServiceClient implements DeviceIdInterface {
 
     @Override
     public final String getOaid(IBinder binder) throws RemoteException {
+        return readString(binder, OaidInterfaceDescriptor.DESCRIPTOR);
+    }
+
+    /** Transaction 1 under the given interface descriptor, its reply read as one string. */
+    static String readString(IBinder binder, String descriptor) throws RemoteException {
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
-            data.writeInterfaceToken(OaidInterfaceDescriptor.DESCRIPTOR);
+            data.writeInterfaceToken(descriptor);
             binder.transact(1, data, reply, 0);
             // Rethrows any exception the remote side wrote, before the string is read.
             reply.readException();
