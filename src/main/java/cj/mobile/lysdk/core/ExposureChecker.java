@@ -72,7 +72,7 @@ public final class ExposureChecker implements Runnable
         if(nextExposed)
         {
             FrameLayout view = contentView;
-            boolean countdownExposed = !SplashLoader.isMaterialFlagged(view) ? SplashLoader.isMaterialReady(view) : SplashLoader.hasAnyVisibleTextureView(view) ? SplashLoader.hasVisibleTextureView(view) : SplashLoader.isMaterialReady(view);
+            boolean countdownExposed = SplashLoader.isMaterialShowing(view);
             nextExposed = countdownExposed;
         }
         if(nextExposed)

@@ -19,8 +19,7 @@ public final class ExposureDrawListener implements ViewTreeObserver.OnDrawListen
         if (tracker.exposed || tracker.reported) {
             return;
         }
-        if (!(SplashLoader.isMaterialFlagged(tracker.material) && SplashLoader.hasAnyVisibleTextureView(tracker.material)
-                ? SplashLoader.hasVisibleTextureView(tracker.material) : SplashLoader.isMaterialReady(tracker.material))) {
+        if (!SplashLoader.isMaterialShowing(tracker.material)) {
             return;
         }
 

@@ -27,10 +27,7 @@ public final class ExposureTicker implements Runnable {
                 && t.adView.isShown()
                 && t.adView.getWindowVisibility() == View.VISIBLE
                 && ExposureTracker.isUncovered(t)
-                && (!t.checkOverlay
-                        || (SplashLoader.isMaterialFlagged(t.container) && SplashLoader.hasAnyVisibleTextureView(t.container)
-                                ? SplashLoader.hasVisibleTextureView(t.container)
-                                : SplashLoader.isMaterialReady(t.container)));
+                && (!t.checkOverlay || SplashLoader.isMaterialShowing(t.container));
         long now = SystemClock.uptimeMillis();
         if (visible) {
             // A visibleSince of 0 means not currently visible, so the dwell clock starts on the

@@ -125,6 +125,14 @@ public abstract class SplashLoader {
         }
 
         /**
+         * Whether the material shows: a flagged binder with a visible TextureView shows once that
+         * TextureView has drawn a frame; anything else when isMaterialReady says so.
+         */
+        public static boolean isMaterialShowing(View root) {
+            return isMaterialFlagged(root) && hasAnyVisibleTextureView(root) ? hasVisibleTextureView(root) : isMaterialReady(root);
+        }
+
+        /**
          * View.isShown checks visibility up the tree but not alpha, so the loop also rejects any
          * ancestor whose alpha is zero, negative, NaN or infinite. The view must not be null.
          */
