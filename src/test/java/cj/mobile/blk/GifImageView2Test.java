@@ -15,6 +15,8 @@ import cj.mobile.blk.base.view.gif.GifImageView2;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -82,6 +84,31 @@ public class GifImageView2Test {
             long gap = times.get(i + 2) - times.get(i + 1);
             assertTrue("gap " + i + " was " + gap, gap >= delays[i] - 5);
         }
+    }
+
+    @Test
+    public void stoppingAndStartingAgainAtOnceLeavesOneThreadPlaying() throws Exception {
+        byte[] gif = new GifWriter(1, 1, COLORS).loop(0)
+                .frame(0, 0, 1, 1, 300, 0, -1, null, false, 1)
+                .frame(0, 0, 1, 1, 300, 0, -1, null, false, 2).finish();
+        GifImageView2 view = new GifImageView2(Robolectric.setupActivity(Activity.class));
+        Set<Thread> stepping = ConcurrentHashMap.newKeySet();
+        CountDownLatch playing = new CountDownLatch(1);
+        view.setBytes(gif);
+        view.setOnFrameAvailable(bitmap -> {
+            stepping.add(Thread.currentThread());
+            playing.countDown();
+            return bitmap;
+        });
+        view.startAnimation();
+        assertTrue(playing.await(5, TimeUnit.SECONDS));
+
+        stepping.clear();
+        view.stopAnimation(); // as on detach and reattach, while the thread sleeps
+        view.startAnimation();
+        Thread.sleep(1000);
+        assertEquals(Set.of(view.animThread), stepping);
+        view.stopAnimation();
     }
 
     @Test

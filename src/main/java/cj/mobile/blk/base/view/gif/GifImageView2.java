@@ -169,7 +169,8 @@ public class GifImageView2 extends ImageView implements Runnable {
             onAnimationStart.onStart();
         }
 
-        while (running || renderPending) {
+        // A thread that stopAnimation replaced ends here, so only the current one steps the decoder.
+        while ((running || renderPending) && animThread == Thread.currentThread()) {
             GifHeader header = decoder.header;
             int frameCount = header.frameCount;
             boolean advance = false;
@@ -233,8 +234,9 @@ public class GifImageView2 extends ImageView implements Runnable {
             } catch (InterruptedException ignored) {
             }
 
-            // stopAnimation interrupts the sleep. With running now false, the loop ends here.
-            if (!running) {
+            // stopAnimation interrupts the sleep. With running now false, or a newer thread started,
+            // the loop ends here.
+            if (!running || animThread != Thread.currentThread()) {
                 break;
             }
         }
@@ -245,8 +247,10 @@ public class GifImageView2 extends ImageView implements Runnable {
             mainHandler.post(recycleRunnable);
         }
 
-        // Lets startAnimThread create a new thread after this one ends.
-        animThread = null;
+        // Lets startAnimThread create a new thread after this one ends, unless one already replaced it.
+        if (animThread == Thread.currentThread()) {
+            animThread = null;
+        }
 
         if (onAnimationStop != null) {
             onAnimationStop.onStop();
@@ -331,7 +335,8 @@ public class GifImageView2 extends ImageView implements Runnable {
      */
     public void stopAnimation() {
         // Clearing animThread here lets startAnimation start a fresh thread at once, even while
-        // the old one is still finishing its decode or sleep.
+        // the old one is still finishing its decode or sleep; the old one then sees it is no
+        // longer animThread and ends.
         running = false;
         if (animThread != null) {
             animThread.interrupt();
