@@ -22,6 +22,7 @@ import io.flutter.plugin.common.MethodChannel
 import io.flutter.plugin.common.MethodChannel.MethodCallHandler
 import io.flutter.plugin.common.MethodChannel.Result
 
+import org.json.JSONException
 import org.json.JSONObject
 
 /** LorratiaPlugin */
@@ -92,16 +93,20 @@ class LorraTiaPlugin : FlutterPlugin,
         call: MethodCall,
         result: Result,
     ) {
-        // Each branch answers its call through the SDK callback, not synchronously.
+        // Each branch answers its call through the SDK callback, not synchronously, except a
+        // missing appID.
         when (call.method) {
             "initSDK" -> {
                 // 读取 Dart 侧传入的 appId 并触发 SDK 初始化。
                 val appId = (call.arguments as? Map<*, *>)?.get("appID") as? String
-                // A non-map argument or a missing or non-string "appID" skips initialisation.
+                // A non-map argument or a missing or non-string "appID" skips initialisation and
+                // answers with an error.
                 if (appId != null) {
                     initSdk(appId) { mResult ->
                         forwardInitResult(result, mResult)
                     }
+                } else {
+                    result.error("initSDK", "appID missing", null)
                 }
             }
             "presentedAuthView" -> {
@@ -140,9 +145,12 @@ class LorraTiaPlugin : FlutterPlugin,
     private val tokenCallback: TokenCallback =
         object : TokenCallback {
             override fun onResult(type: Int, result: String) {
-                // JSONObject throws JSONException on non-JSON input, and optString gives "" when
-                // "token" is absent.
-                val token = JSONObject(result).optString("token")
+                // A non-JSON message, like JSON without "token", carries no token and gives "".
+                val token = try {
+                    JSONObject(result).optString("token")
+                } catch (e: JSONException) {
+                    ""
+                }
                 // 将 token 通过 channel 回传给 Dart 侧目标回调。
                 Handler(Looper.getMainLooper()).post {
                     channel.invokeMethod("onReceiveTokenData", token, object : Result {

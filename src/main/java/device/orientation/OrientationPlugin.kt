@@ -92,10 +92,12 @@ class OrientationPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
     }
 
     override fun onDetachedFromActivity() {
+        orientationListener?.disable()
         activityRef = null
     }
 
     override fun onReattachedToActivityForConfigChanges(binding: ActivityPluginBinding) {
+        activityRef = WeakReference(binding.activity)
         if (autoRotateEnabled) {
             orientationListener?.enable()
         } else {
@@ -105,7 +107,6 @@ class OrientationPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
 
     override fun onDetachedFromActivityForConfigChanges() {
         orientationListener?.disable()
-        autoRotateEnabled = false
     }
 
     private class OrientationListener(context: Context, private val plugin: OrientationPlugin) :

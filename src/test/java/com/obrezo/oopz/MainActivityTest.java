@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
@@ -21,7 +22,10 @@ import android.view.ViewGroup;
 import android.window.SplashScreen;
 import android.window.SplashScreenView;
 
+import device.orientation.OrientationPlugin;
+
 import io.flutter.embedding.engine.FlutterEngine;
+import io.flutter.embedding.engine.plugins.activity.ActivityPluginBinding;
 import io.flutter.plugin.common.BinaryMessenger;
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugins.GeneratedPluginRegistrant;
@@ -124,7 +128,7 @@ public class MainActivityTest {
             r.success(null);
         });
 
-        assertEquals("(no reply)", call(activity, "tencent_oauth", "initSDK", Collections.emptyMap()).toString());
+        assertEquals("error: initSDK appID missing", call(activity, "tencent_oauth", "initSDK", Collections.emptyMap()).toString());
         assertEquals("0", call(activity, "tencent_oauth", "initSDK", Collections.singletonMap("appID", "1400")).value);
         assertEquals("0prefetched", call(activity, "tencent_oauth", "preGetPhoneNumberSDK", null).value);
         assertEquals("0login", call(activity, "tencent_oauth", "presentedAuthView", null).value);
@@ -163,6 +167,30 @@ public class MainActivityTest {
 
         call(activity, "device_orientation", "disableAutoOrientation", null);
         assertEquals(0, shadowSensors.getListeners().size());
+    }
+
+    @Test
+    public void autoOrientationFollowsTheRecreatedActivityAndStopsOnDetach() {
+        Activity old = Robolectric.setupActivity(Activity.class);
+        Activity recreated = Robolectric.setupActivity(Activity.class);
+        FlutterEngine engine = new FlutterEngine(old);
+        engine.attachToActivity(old);
+        OrientationPlugin plugin = new OrientationPlugin();
+        engine.add(plugin);
+        ShadowSensorManager sensors = shadowOf(old.getSystemService(SensorManager.class));
+        sensors.addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        Settings.System.putInt(old.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 1);
+        engine.getDartExecutor().getBinaryMessenger().callFromDart("device_orientation", new MethodCall("enableAutoOrientation", null), new Reply());
+
+        plugin.onDetachedFromActivityForConfigChanges(); // as on rotation
+        assertEquals(0, sensors.getListeners().size());
+        plugin.onReattachedToActivityForConfigChanges(new ActivityPluginBinding(recreated));
+        assertEquals(1, sensors.getListeners().size());
+        tilt(sensors, old.getSystemService(SensorManager.class).getDefaultSensor(Sensor.TYPE_ACCELEROMETER), 9.8f, 0f);
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, recreated.getRequestedOrientation());
+
+        engine.detachFromActivity();
+        assertEquals(0, sensors.getListeners().size());
     }
 
     private static void tilt(ShadowSensorManager sensors, Sensor accelerometer, float x, float y) {
