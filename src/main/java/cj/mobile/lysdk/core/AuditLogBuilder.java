@@ -68,7 +68,7 @@ public abstract class AuditLogBuilder {
 
                 JSONObject contents = new JSONObject();
                 contents.put("protoVer", "2");
-                Object auditId = log.extras.get("auditId");
+                Object auditId = log.extras == null ? null : log.extras.get("auditId");
                 // The same auditId always yields the same evtId, since it is the MD5 of "audit|"
                 // plus the id.
                 contents.put("evtId", auditId == null ? buildEventId(log) : HashUtil.md5("audit|" + auditId));

@@ -461,9 +461,8 @@ public abstract class DeviceInfoBuilder {
             if (tm != null) code = tm.getSimOperator();
         } catch (Exception ignored) {
         }
-        // Only a null code returns 0. An empty code, as left when the service is missing, falls
-        // through to 99.
-        if (code == null) return 0;
+        // A null or empty code, as left when the service or the SIM is missing, returns 0.
+        if (code == null || code.isEmpty()) return 0;
         // Matched by prefix on MCC+MNC, so longer codes that start with these digits map the same
         // way.
         if (code.startsWith("46000") || code.startsWith("46002") || code.startsWith("46007")) return 1; // 中国移动
@@ -532,7 +531,7 @@ public abstract class DeviceInfoBuilder {
             // Age is measured on elapsedRealtime, so clock changes do not affect it. The cached
             // list is copied so callers cannot mutate the entry.
             if(m!=null&&m.startTime==data.startTime&&m.lastSeen==data.lastSeen&&SystemClock.elapsedRealtime()-m.createdAt<60000L){
-                JSONArray opt=new JSONArray(m.packageNos);
+                JSONArray opt=new JSONArray(m.packageNos.toString());
                 // Marks the request as served by forced mode. applyOutboundGate then requires
                 // forced mode to still hold.
                 data.stale=true;

@@ -101,9 +101,10 @@ public final class MaterialHintView extends FrameLayout {
 
         int[] hostPos = new int[2];
         int[] anchorRectRect = new int[2];
-        getLocationOnScreen(hostPos);
-        anchor.getLocationOnScreen(anchorRectRect);
-        // Converts to this host's coordinates using the difference of screen positions.
+        getLocationInWindow(hostPos);
+        anchor.getLocationInWindow(anchorRectRect);
+        // Converts to this host's coordinates using the difference of window positions, the
+        // coordinates that getGlobalVisibleRect gives too.
         anchorRect.offset(anchorRectRect[0] - hostPos[0], anchorRectRect[1] - hostPos[1]);
         // The rect is clipped to the anchor bounds, its visible part and this host.
         // RectF.intersect returns false on no overlap, and any empty step hides the hint.
@@ -124,7 +125,7 @@ public final class MaterialHintView extends FrameLayout {
         for (View view : excludedViews) {
             if (view != null && view.isShown() && view.getWidth() > 0 && view.getHeight() > 0) {
                 // Reuses the array, since the anchor position was already consumed.
-                view.getLocationOnScreen(anchorRectRect);
+                view.getLocationInWindow(anchorRectRect);
                 excludedRects.add(new android.graphics.RectF(anchorRectRect[0] - hostPos[0], anchorRectRect[1] - hostPos[1], anchorRectRect[0] - hostPos[0] + view.getWidth(), anchorRectRect[1] - hostPos[1] + view.getHeight()));
             }
         }

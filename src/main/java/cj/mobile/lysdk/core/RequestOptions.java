@@ -40,10 +40,10 @@ public final class RequestOptions {
     public volatile boolean loading;
 
     public RequestOptions(ConfigCache request, CloudSession session, CloudPolicy quotaPolicy, long revision, RouteKey route, AdEventRecord appRecord, AdEventRecord placementRecord, boolean requireAuth, boolean strict) {
-        // lastSeen defaults to the current state id, or 0 without a store; isSessionOpen later
-        // requires it to still equal that id.
+        // lastSeen defaults to the current state id, or 0 without a store or state; isSessionOpen
+        // later requires it to still equal that id.
         this(request, session, quotaPolicy, revision, route, appRecord, placementRecord, requireAuth, strict,
-                request.store == null ? 0L : request.store.state.id);
+                request.store == null || request.store.state == null ? 0L : request.store.state.id);
     }
 
     public RequestOptions(ConfigCache request, CloudSession session, CloudPolicy quotaPolicy, long revision, RouteKey route, AdEventRecord appRecord, AdEventRecord placementRecord, boolean requireAuth, boolean strict, long lastSeen) {

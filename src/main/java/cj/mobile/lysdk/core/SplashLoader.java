@@ -1637,8 +1637,8 @@ public abstract class SplashLoader {
         }
 
         /**
-         * Small-image feed. Unlike the other feed layouts, the action button is always in the meta
-         * row, and with a download URL it is passed to createBottomBar. The fallback text is
+         * Small-image feed. The action button sits in the meta row, or with a download URL in the
+         * bar of createBottomBar. The fallback text is
          * "立即下载" with a download URL and "查看详情" without.
          */
         public static FrameLayout createSmallImageFeedView(Context context, String title, String action, JSONObject adInfo, RewardAdCallback callback) {
@@ -1694,7 +1694,7 @@ public abstract class SplashLoader {
             metaRow.addView(sourceView, new LinearLayout.LayoutParams(0, -2, 1));
             actionButton.setTextSize(11.5F);
             actionButton.setPadding(Math.round(11 * context.getResources().getDisplayMetrics().density), Math.round(4 * context.getResources().getDisplayMetrics().density), Math.round(11 * context.getResources().getDisplayMetrics().density), Math.round(4 * context.getResources().getDisplayMetrics().density));
-            metaRow.addView(actionButton);
+            if (!canDownload) metaRow.addView(actionButton);
             column.addView(metaRow, new LinearLayout.LayoutParams(-1, -2));
             if (canDownload) {
                 LinearLayout.LayoutParams downloadParams = new LinearLayout.LayoutParams(-1, -2);

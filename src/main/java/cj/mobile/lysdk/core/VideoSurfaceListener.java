@@ -30,6 +30,10 @@ public final class VideoSurfaceListener implements TextureView.SurfaceTextureLis
     @Override public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
         // Surface 已销毁，标记当前帧不可再读取。
         textureView.setTag(R.id.mgmobi_material_readiness, Boolean.FALSE);
+        // 解绑并释放包装的 Surface，纹理重建时 onSurfaceTextureAvailable 会新建一个。
+        if (!owner.released) owner.mediaPlayer.setSurface(null);
+        if (owner.surface != null) owner.surface.release();
+        owner.surface = null;
         return true;
     }
     @Override public void onSurfaceTextureSizeChanged(SurfaceTexture surface, int width, int height) { PlayerHolder.configureTransform(owner, textureView, width, height); }

@@ -66,6 +66,9 @@ public class ReportingTest {
         Logger.configure(context, false, 100, server.base() + "/diag", 1, 3600);
         assertFalse(SdkLogger.report(null, "req-4", 5, SdkLogger.params(), System.currentTimeMillis()));
         assertEquals(0, pending());
+
+        String noExtras = AuditLogBuilder.buildLogJson(Arrays.asList(new AuditLog("SHOW", "req-5", null, 1L)), context, false, false);
+        assertEquals("req-5", new JSONObject(noExtras).getJSONArray("logs").getJSONObject(0).getJSONObject("contents").getString("reqId"));
     }
 
     @Test

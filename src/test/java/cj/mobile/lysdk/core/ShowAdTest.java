@@ -44,6 +44,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -302,6 +303,10 @@ public class ShowAdTest {
         RequestHolder big = show("native-1", LYSDKAdType.NATIVE, new Heard(), LYSDKAdLayout.BIG_IMG);
         assertEquals(0, find(small.container, FeedContainer.class).size());
         assertEquals(1, find(big.container, FeedContainer.class).size());
+
+        JSONObject downloadable = new JSONObject().put("adConversionInfo", new JSONObject().put("appDownloadUrl", server.base() + "/apk/green-garden.apk"));
+        View smallDownload = SplashLoader.createSmallImageFeedView(host.getContext(), "Green Garden", "Download", downloadable, null);
+        assertNotNull(text(smallDownload, "Download")); // its one button, in the download bar
     }
 
     @Test
