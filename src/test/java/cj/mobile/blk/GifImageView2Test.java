@@ -94,7 +94,10 @@ public class GifImageView2Test {
         GifImageView2 view = new GifImageView2(Robolectric.setupActivity(Activity.class));
         Set<Thread> stepping = ConcurrentHashMap.newKeySet();
         CountDownLatch playing = new CountDownLatch(1);
+        CountDownLatch firstFrameShown = new CountDownLatch(1);
+        view.setOnAnimationStop(firstFrameShown::countDown);
         view.setBytes(gif);
+        assertTrue(firstFrameShown.await(5, TimeUnit.SECONDS));
         view.setOnFrameAvailable(bitmap -> {
             stepping.add(Thread.currentThread());
             playing.countDown();
