@@ -1638,8 +1638,8 @@ public abstract class SplashLoader {
 
         /**
          * Small-image feed. The action button sits in the meta row, or with a download URL in the
-         * bar of createBottomBar. The fallback text is
-         * "立即下载" with a download URL and "查看详情" without.
+         * bar of createBottomBar. The fallback text is "立即下载" with a download URL and "查看详情"
+         * without.
          */
         public static FrameLayout createSmallImageFeedView(Context context, String title, String action, JSONObject adInfo, RewardAdCallback callback) {
             boolean canDownload = hasDownloadUrl(adInfo);
