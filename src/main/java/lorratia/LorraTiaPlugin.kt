@@ -102,21 +102,21 @@ class LorraTiaPlugin : FlutterPlugin,
                 // A non-map argument or a missing or non-string "appID" skips initialisation and
                 // answers with an error.
                 if (appId != null) {
-                    initSdk(appId) { mResult ->
-                        forwardInitResult(result, mResult)
+                    initSdk(appId) { outcome ->
+                        forwardInitResult(result, outcome)
                     }
                 } else {
                     result.error("initSDK", "appID missing", null)
                 }
             }
             "presentedAuthView" -> {
-                presentAuthView { mResult ->
-                    forwardAuthViewResult(result, mResult)
+                presentAuthView { outcome ->
+                    forwardAuthViewResult(result, outcome)
                 }
             }
             "preGetPhoneNumberSDK" -> {
-                preGetPhoneNumber { mResult ->
-                    forwardPreGetPhoneResult(result, mResult)
+                preGetPhoneNumber { outcome ->
+                    forwardPreGetPhoneResult(result, outcome)
                 }
             }
 
@@ -126,8 +126,8 @@ class LorraTiaPlugin : FlutterPlugin,
         }
     }
 
-    override fun onReattachedToActivityForConfigChanges(p0: ActivityPluginBinding) {
-        activity = p0.activity
+    override fun onReattachedToActivityForConfigChanges(binding: ActivityPluginBinding) {
+        activity = binding.activity
     }
 
     override fun onAttachedToActivity(activityPluginBinding: ActivityPluginBinding) {
@@ -188,23 +188,23 @@ class LorraTiaPlugin : FlutterPlugin,
 
         private fun forwardInitResult(
             result: Result,
-            mResult: String,
+            outcome: String,
         ) {
-            result.success(mResult)
+            result.success(outcome)
         }
 
         private fun forwardPreGetPhoneResult(
             result: Result,
-            mResult: String,
+            outcome: String,
         ) {
-            result.success(mResult)
+            result.success(outcome)
         }
 
         private fun forwardAuthViewResult(
             result: Result,
-            mResult: String,
+            outcome: String,
         ) {
-            result.success(mResult)
+            result.success(outcome)
         }
 
         private fun postPrivacyStatus(

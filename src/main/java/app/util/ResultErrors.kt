@@ -13,10 +13,7 @@ abstract class ResultErrors {
         fun reportError(result: MethodChannel.Result, exception: Exception) {
             // The error code is the exception's simple class name. A null message passes through
             // unchanged, and details are always null.
-            val code: String = exception.javaClass.simpleName
-            val message: String? = exception.message
-
-            result.error(code, message, null)
+            result.error(exception.javaClass.simpleName, exception.message, null)
         }
     }
 }

@@ -63,7 +63,6 @@ class OrientationPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
             // The old listener is disabled before it is replaced, so only one listener receives
             // sensor events.
             this.orientationListener?.disable()
-            orientationListener = null
 
             this.orientationListener = OrientationListener(activity, this)
             this.orientationListener!!.enable()
