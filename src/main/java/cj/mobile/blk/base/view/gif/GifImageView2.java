@@ -125,7 +125,7 @@ public class GifImageView2 extends ImageView implements Runnable {
         } else {
             if (decoder.framePointer != 0) {
                 // rewind so the next step shows the first frame
-                if (-1 >= decoder.header.frameCount) {
+                if (decoder.header.frameCount < 0) {
                     return;
                 }
                 // -1 makes run()'s first increment land on frame 0. With running false,
@@ -220,7 +220,7 @@ public class GifImageView2 extends ImageView implements Runnable {
                 int delayTime;
                 if (header.frameCount <= 0 || decoder.framePointer < 0) {
                     delayTime = 0;
-                } else if (decoder.framePointer < 0 || decoder.framePointer >= header.frameCount) {
+                } else if (decoder.framePointer >= header.frameCount) {
                     delayTime = -1;
                 } else {
                     delayTime = header.frames.get(decoder.framePointer).delay;
@@ -377,9 +377,6 @@ public class GifImageView2 extends ImageView implements Runnable {
         try {
             Bitmap bmp = drawableToBitmap(getDrawable());
             if (bmp == null || bmp.isRecycled()) {
-                return;
-            }
-            if (bmp.isRecycled()) {
                 return;
             }
             shader = new BitmapShader(bmp, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
