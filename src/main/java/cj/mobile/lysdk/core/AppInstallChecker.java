@@ -8,7 +8,7 @@ import android.os.RemoteException;
 /**
  * 厂商标识应用：已安装时绑定其服务（包名、服务类、Action、接口描述符），事务号 1 读取 OAID。
  */
-public final class AppInstallChecker implements OaidProvider2 {
+public final class AppInstallChecker implements OaidSource {
     public final Context context;
     public final String packageName;
     public final String serviceClass;

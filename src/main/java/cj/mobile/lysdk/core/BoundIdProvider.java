@@ -6,7 +6,7 @@ import android.content.Intent;
 /**
  * 厂商标识服务：绑定 (Action, 包名) 的服务，经 reader() 读 OAID；服务未安装时不可用。
  */
-abstract class BoundIdProvider implements OaidProvider2 {
+abstract class BoundIdProvider implements OaidSource {
     public final Context context;
     private final String packageName;
     private final String serviceAction;

@@ -7,7 +7,7 @@ import android.net.Uri;
 /**
  * 厂商标识 ContentProvider：按 uri 查询，取 column 列为 OAID；提供方不存在时不可用。
  */
-abstract class ContentIdProvider implements OaidProvider2 {
+abstract class ContentIdProvider implements OaidSource {
     public final Context context;
     private final String authority;
     private final String uri;

@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.os.BaseBundle;
 
 // ContentProvider
-public final class ContentProviderOaidSource implements OaidProvider2 {
+public final class ContentProviderOaidSource implements OaidSource {
     // 地址
     public static final String providerUri = StringCodec.decode("");
     // Authority

@@ -103,7 +103,7 @@ public abstract class DeviceIdProviders {
         // 只保留自描述可用的 provider
         ArrayList filtered = new ArrayList<>();
         for (Object o : providers) {
-            OaidProvider2 p = (OaidProvider2) o;
+            OaidSource p = (OaidSource) o;
             try {
                 if (p.isAvailable()) filtered.add(p);
             } catch (Throwable ignore) {}

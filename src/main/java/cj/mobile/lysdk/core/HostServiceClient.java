@@ -6,7 +6,7 @@ import android.content.Intent;
 /**
  * 绑定目标包的服务读取标识；目标包未安装时不可用。
  */
-public final class HostServiceClient implements OaidProvider2 {
+public final class HostServiceClient implements OaidSource {
     /**
      * 服务 Action、包名与接口描述符（编码存放）。
      */

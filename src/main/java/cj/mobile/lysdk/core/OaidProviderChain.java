@@ -13,7 +13,7 @@ public abstract class OaidProviderChain {
             callback.onError(new RuntimeException("所有厂商实现均未取到 OAID"));
             return;
         }
-        OaidProvider2 provider = (OaidProvider2) providers.get(index);
+        OaidSource provider = (OaidSource) providers.get(index);
         String providerName = provider.getClass().getSimpleName();
         long startTime = SystemClock.elapsedRealtime();
         //noinspection CatchMayIgnoreException

@@ -5,7 +5,7 @@ import android.content.Context;
 /**
  * 系统自带标识类：反射调用其静态方法 (Context) 取 OAID；类不存在时不可用。
  */
-public final class ReflectiveIdProvider implements OaidProvider2 {
+public final class ReflectiveIdProvider implements OaidSource {
     public static final String className = Obfuscation.decode("");
     public static final String methodName = Obfuscation.decode("");
     public final Context context;

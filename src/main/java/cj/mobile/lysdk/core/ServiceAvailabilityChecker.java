@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 
 /** 检测 OAID 服务提供方是否可用，并通过其服务查询 OAID。 */
-public final class ServiceAvailabilityChecker implements OaidProvider2 {
+public final class ServiceAvailabilityChecker implements OaidSource {
     public static final String packageName = Obfuscation.decode("");
     public static final String serviceAction = Obfuscation.decode("");
     public static final String extraKeyOne = Obfuscation.decode("");

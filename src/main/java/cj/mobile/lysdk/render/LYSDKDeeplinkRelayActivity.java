@@ -11,7 +11,7 @@ import android.os.Looper;
 import cj.mobile.lysdk.core.BidAdController;
 import cj.mobile.lysdk.core.DeeplinkDownloader;
 import cj.mobile.lysdk.core.DeeplinkRelayCallbacks;
-import cj.mobile.lysdk.core.DeeplinkRelayTask2;
+import cj.mobile.lysdk.core.DeeplinkRelayTask;
 import cj.mobile.lysdk.core.DeeplinkTimeoutTask;
 import cj.mobile.lysdk.core.DownloadStarter;
 import cj.mobile.lysdk.core.SdkLogger;
@@ -67,7 +67,7 @@ public class LYSDKDeeplinkRelayActivity extends Activity {
         getApplication().registerActivityLifecycleCallbacks(callbacks);
         startActivity(target);
         awaitingReturn = true;
-        handler.postDelayed(new DeeplinkRelayTask2(this), 1500L);
+        handler.postDelayed(new DeeplinkRelayTask(this), 1500L);
         handler.postDelayed(new DeeplinkTimeoutTask(this), 30000L);
     }
 

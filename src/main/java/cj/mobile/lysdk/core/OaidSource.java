@@ -1,7 +1,7 @@
 package cj.mobile.lysdk.core;
 
 // OAID 来源接口
-public interface OaidProvider2 {
+public interface OaidSource {
     // 是否可用
     boolean isAvailable();
 

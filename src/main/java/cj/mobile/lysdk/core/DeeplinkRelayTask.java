@@ -7,7 +7,7 @@ import cj.mobile.lysdk.render.LYSDKDeeplinkRelayActivity;
  * {@link LYSDKDeeplinkRelayActivity#complete(boolean, boolean)} unless it has
  * already been handled.
  */
-public final class DeeplinkRelayTask2 implements Runnable {
+public final class DeeplinkRelayTask implements Runnable {
 
     /**
      * The relay we belong to.
@@ -17,7 +17,7 @@ public final class DeeplinkRelayTask2 implements Runnable {
     /**
      * @param activity the relay to complete if still pending.
      */
-    public DeeplinkRelayTask2(LYSDKDeeplinkRelayActivity activity) {
+    public DeeplinkRelayTask(LYSDKDeeplinkRelayActivity activity) {
         this.activity = activity;
     }
 
