@@ -233,7 +233,7 @@ public final class LYSDKAd {
         // CAS retry loop: each init replaces the snapshot with generation previous + 1 (e.g. 4 →
         // 5). It retries if another thread swapped the snapshot in between.
         do {
-            previous = (StateSnapshot) holder.ref.get();
+            previous = holder.ref.get();
             next = new StateSnapshot(runtimeConfig, previous.generation + 1L, 0L, null, null, false, 0L,
                     new PrepStatus(0L, "not_started", -1L, -1L), 0L);
         } while (!holder.ref.compareAndSet(previous, next));

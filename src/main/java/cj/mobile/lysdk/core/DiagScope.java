@@ -20,7 +20,7 @@ public final class DiagScope implements AutoCloseable {
     public DiagScope(DiagHeader context, String tag) {
         this.context = context;
         this.tag = tag;
-        this.parent = (DiagScope) DiagUtil.threadContext.get();
+        this.parent = DiagUtil.threadContext.get();
         DiagUtil.threadContext.set(this);
     }
 

@@ -31,19 +31,18 @@ public final class ExposureTask implements Runnable {
 
     @Override
     public final void run() {
-        ExposureView exposureView = target;
         // Once ended, the loop stops: it finishes only if the controller is inactive, and
         // otherwise returns without reposting.
-        if (exposureView.ended) {
-            if (!exposureView.controller.isActive()) {
-                target.finish();
+        if (this.target.ended) {
+            if (!this.target.controller.isActive()) {
+                this.target.finish();
                 return;
             }
         } else {
             // Before the end, a controller that is no longer showing stops the view and ends the
             // loop.
-            if (!exposureView.controller.isShowing()) {
-                target.stop();
+            if (!this.target.controller.isShowing()) {
+                this.target.stop();
                 return;
             }
             boolean hasWindowFocus = this.target.hasWindowFocus();
@@ -60,24 +59,23 @@ public final class ExposureTask implements Runnable {
                     this.target.pause();
                 }
             } else {
-                ExposureView current = this.target;
                 // Not ready: a started view is stopped and finished, while an unstarted one is
                 // polled again in 150 ms without being marked started.
-                if (!current.controller.ad.isReady()) {
-                    if (current.started) {
-                        current.stop();
+                if (!this.target.controller.ad.isReady()) {
+                    if (this.target.started) {
+                        this.target.stop();
                         this.target.finish();
                         return;
                     } else {
-                        current.postDelayed(this, 150L);
+                        this.target.postDelayed(this, 150L);
                         return;
                     }
                 }
-                long pausedAt = current.pausedAt;
+                long pausedAt = this.target.pausedAt;
                 // pausedAt of -1 means not paused. Paused at 10,000 ms and resumed at 12,500 ms
                 // adds 2,500 ms, and a backwards clock adds 0.
                 if (pausedAt >= 0) {
-                    current.pausedDuration += Math.max(0L,
+                    this.target.pausedDuration += Math.max(0L,
                             SystemClock.elapsedRealtime() - pausedAt);
                     this.target.pausedAt = -1L;
                 }
@@ -88,12 +86,10 @@ public final class ExposureTask implements Runnable {
                 // Skip turns ready once elapsed time passes skipStartTime by skipDelaySeconds, for
                 // example 5 s gives 5,000 ms. A negative skipStartTime means not armed yet.
                 if (!this.target.skipReady && !this.target.skipLocked) {
-                    ExposureView exposureView2 = this.target;
-                    long startTime = exposureView2.skipStartTime;
+                    long startTime = this.target.skipStartTime;
                     if (startTime >= 0) {
-                        long elapsed = exposureView2.elapsedTime();
-                        ExposureView exposureView3 = this.target;
-                        if (elapsed - exposureView3.skipStartTime >= exposureView3.config.skipDelaySeconds * 1000L) {
+                        long elapsed = this.target.elapsedTime();
+                        if (elapsed - this.target.skipStartTime >= this.target.config.skipDelaySeconds * 1000L) {
                             this.target.skipReady = true;
                         }
                     }
@@ -118,34 +114,32 @@ public final class ExposureTask implements Runnable {
                     }
                 }
                 if (!this.target.ended) {
-                    ExposureView exposureView4 = this.target;
-                    boolean isShowing = exposureView4.controller.isShowing();
+                    boolean isShowing = this.target.controller.isShowing();
                     boolean hideClickViews = true;
                     if (isShowing) {
-                        ExposureOverlay exposureOverlay2 = exposureView4.overlay;
                         // Click views are hidden only with the count-down enabled and either a
                         // skip view or template S11 or S12.
-                        if (!exposureOverlay2.countDownEnabled
-                                || (exposureOverlay2.skipView == null
-                                        && !"S11".equals(exposureView4.config.templateId)
-                                        && !"S12".equals(exposureView4.config.templateId))) {
+                        if (!this.target.overlay.countDownEnabled
+                                || (this.target.overlay.skipView == null
+                                        && !"S11".equals(this.target.config.templateId)
+                                        && !"S12".equals(this.target.config.templateId))) {
                             hideClickViews = false;
                         }
-                        for (int i = 0; i < exposureView4.clickViews.size(); i++) {
-                            View view = (View) exposureView4.clickViews.get(i);
+                        for (int i = 0; i < this.target.clickViews.size(); i++) {
+                            View view = this.target.clickViews.get(i);
                             // Only views recorded as VISIBLE get hidden. All others get their
                             // recorded visibility back, and hiddenViews tracks exactly the hidden
                             // ones.
                             boolean shouldHide = hideClickViews
-                                    && ((Integer) exposureView4.clickViewVisibilities.get(i)) == View.VISIBLE;
+                                    && this.target.clickViewVisibilities.get(i) == View.VISIBLE;
                             if (shouldHide) {
-                                exposureView4.hiddenViews.add(view);
+                                this.target.hiddenViews.add(view);
                             } else {
-                                exposureView4.hiddenViews.remove(view);
+                                this.target.hiddenViews.remove(view);
                             }
                             view.setVisibility(shouldHide
                                     ? View.INVISIBLE
-                                    : ((Integer) exposureView4.clickViewVisibilities.get(i)));
+                                    : this.target.clickViewVisibilities.get(i));
                         }
                         this.target.overlay.invalidate();
                         // This is the only repost while showing: 33 ms, about 30 cycles per
