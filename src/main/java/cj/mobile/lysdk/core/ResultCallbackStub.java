@@ -14,7 +14,7 @@ public final class ResultCallbackStub extends Binder implements IInterface {
     public ResultCallbackStub(OaidResultListener callback) {
         super();
         this.callback = callback;
-        this.attachInterface(this, ServiceAvailabilityChecker.extraKeyTwo);
+        this.attachInterface(this, ServiceAvailabilityChecker.callbackDescriptor);
     }
 
     @Override
@@ -28,12 +28,12 @@ public final class ResultCallbackStub extends Binder implements IInterface {
             Throwable error = null;
             String id = null;
             try {
-                data.enforceInterface(ServiceAvailabilityChecker.extraKeyTwo);
+                data.enforceInterface(ServiceAvailabilityChecker.callbackDescriptor);
                 int ret = data.readInt();
                 Bundle bundle = data.readInt() != 0
                         ? Bundle.CREATOR.createFromParcel(data) : null;
                 id = (ret == 0 && bundle != null)
-                        ? bundle.getString(ServiceAvailabilityChecker.extraKeyThree) : null;
+                        ? bundle.getString(ServiceAvailabilityChecker.resultIdKey) : null;
                 if (id == null) {
                     error = new RuntimeException("Honor(MagicOS) 回调 ret=" + ret);
                 }
@@ -45,7 +45,7 @@ public final class ResultCallbackStub extends Binder implements IInterface {
             return true;
         }
         if (code == INTERFACE_TRANSACTION) {
-            if (reply != null) reply.writeString(ServiceAvailabilityChecker.extraKeyTwo);
+            if (reply != null) reply.writeString(ServiceAvailabilityChecker.callbackDescriptor);
             return true;
         }
         return super.onTransact(code, data, reply, flags);

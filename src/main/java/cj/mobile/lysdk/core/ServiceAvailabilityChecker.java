@@ -8,9 +8,9 @@ import android.content.pm.PackageManager;
 public final class ServiceAvailabilityChecker implements OaidSource {
     public static final String packageName = Obfuscation.decode("");
     public static final String serviceAction = Obfuscation.decode("");
-    public static final String extraKeyOne = Obfuscation.decode("");
-    public static final String extraKeyTwo = Obfuscation.decode("");
-    public static final String extraKeyThree = Obfuscation.decode("");
+    public static final String serviceDescriptor = Obfuscation.decode("");
+    public static final String callbackDescriptor = Obfuscation.decode("");
+    public static final String resultIdKey = Obfuscation.decode("");
     public final Context context;
 
     public ServiceAvailabilityChecker(Context context) { this.context = context.getApplicationContext(); }

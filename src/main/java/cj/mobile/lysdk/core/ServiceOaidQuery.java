@@ -41,7 +41,7 @@ public final class ServiceOaidQuery implements OaidResultListener, ServiceConnec
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
-            data.writeInterfaceToken(ServiceAvailabilityChecker.extraKeyOne);
+            data.writeInterfaceToken(ServiceAvailabilityChecker.serviceDescriptor);
             data.writeStrongBinder(new ResultCallbackStub(this));
             binder.transact(1, data, reply, 0);
             reply.readException();
