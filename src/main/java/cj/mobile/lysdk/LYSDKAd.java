@@ -79,7 +79,7 @@ public final class LYSDKAd {
         Boolean current = rt.limitOverride;
         // A null override means mediation never set it, so the first call always records a change
         // event.
-        if (current != null && current.booleanValue() == limit) return;
+        if (current != null && current == limit) return;
         rt.limitOverride = limit;
         rt.refreshPersonalizedState();
         // 设置变更留痕：change 事件 + settingChangeSource=personalized_upstream

@@ -51,8 +51,7 @@ public final class AppListCache {
                     if (buffer.size() + read > 65536) {
                         buffer.close();
                         input.close();
-                        JSONArray emptyResult = null;
-                        return emptyResult;
+                        return null;
                     }
                     buffer.write(temp, 0, read);
                 }

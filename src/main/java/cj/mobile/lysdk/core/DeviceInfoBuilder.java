@@ -157,7 +157,7 @@ public abstract class DeviceInfoBuilder {
                 // A host controller can only narrow collection. With no controller,
                 // self-collection is allowed.
                 collectAndroidIdAllowed = controller == null || controller.isCanUseAndroidId();
-                ExtraParams.record("androidIdSelfCollectAllowed", Boolean.valueOf(collectAndroidIdAllowed), false);
+                ExtraParams.record("androidIdSelfCollectAllowed", collectAndroidIdAllowed, false);
             } catch (Throwable t) {
                 // The flag is recorded as unknown before rethrowing. An Exception then ends in the
                 // outer catch, which returns the fields filled so far; an Error leaves the method.
@@ -564,7 +564,7 @@ public abstract class DeviceInfoBuilder {
             // A null setting means unknown and does not count as disabled; only an explicit
             // disable or personalizedAd 0 does.
             Boolean personalizedAllowed = state.lastApplied == null
-                    ? null : Boolean.valueOf(!state.lastApplied.booleanValue());
+                    ? null : !state.lastApplied;
             boolean disabled = Boolean.FALSE.equals(personalizedAllowed) || root.optInt("personalizedAd", 1) == 0;
             boolean cooling = d.loading;
             // Cooling (data.loading) can stand in for forced mode only when the list did not come

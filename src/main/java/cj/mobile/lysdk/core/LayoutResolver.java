@@ -83,7 +83,7 @@ public abstract class LayoutResolver {
             if (mismatch) {
                 SdkLogger.report(null, "-", 15, SdkLogger.params("kind", "layoutHintMismatch", "hint", LayoutUtil.toLayoutName(userStyle),
                         "auto", LayoutUtil.toLayoutName(auto),
-                        "materialType", Integer.valueOf(isVideo ? 1 : 2), "count", Integer.valueOf(ml.materials.size())), System.currentTimeMillis());
+                        "materialType", isVideo ? 1 : 2, "count", ml.materials.size()), System.currentTimeMillis());
                 result = auto;
             } else {
                 result = userStyle;

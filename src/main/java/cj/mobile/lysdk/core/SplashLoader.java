@@ -1847,7 +1847,7 @@ public abstract class SplashLoader {
             int duration = first != null ? first.videoDuration : 0;
             // Example: a duration of 75 s reads "01:15", and 3600 s reads "60:00", because minutes
             // are not wrapped into hours. A duration of 0 or less hides the badge.
-            durationView.setText(duration > 0 ? String.format(Locale.US, "%02d:%02d", Integer.valueOf(duration / 60), Integer.valueOf(duration % 60)) : "");
+            durationView.setText(duration > 0 ? String.format(Locale.US, "%02d:%02d", duration / 60, duration % 60) : "");
             durationView.setTextSize(10);
             durationView.setTextColor(Color.WHITE);
             durationView.setBackground(createRoundedBackground(Integer.MIN_VALUE, Math.round(2 * context.getResources().getDisplayMetrics().density)));
