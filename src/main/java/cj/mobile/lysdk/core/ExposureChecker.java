@@ -86,7 +86,6 @@ public final class ExposureChecker implements Runnable
             if(!exposureReported)
             {
                 exposureReported = true;
-                LogSink logSink = SdkLogger.sink;
             }
             exposed = true;
         } else
@@ -104,7 +103,6 @@ public final class ExposureChecker implements Runnable
             if(remainingMillis == 0)
             {
                 finished = true;
-                LogSink logSink = SdkLogger.sink;
                 holder.timeout.running = false;
                 holder.timeout.ready = false;
                 holder.holder.finishCountdown();

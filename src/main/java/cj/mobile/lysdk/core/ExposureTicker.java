@@ -34,8 +34,6 @@ public final class ExposureTicker implements Runnable {
             // first visible tick.
             if (t.visibleSince == 0) {
                 t.visibleSince = now;
-                Math.round(ratio * 100.0);
-                LogSink sink = SdkLogger.sink;
             }
             long dwell = now - t.visibleSince;
             if (dwell >= t.minDwellMs) {
@@ -58,10 +56,6 @@ public final class ExposureTicker implements Runnable {
                 // lossNoted limits loss handling to once per visible streak; the next visible tick
                 // clears it.
                 if (!t.lossNoted) {
-                    Math.round(ratio * 100.0);
-                    t.adView.getWindowVisibility();
-                    ExposureTracker.isUncovered(t);
-                    LogSink sink = SdkLogger.sink;
                     t.lossNoted = true;
                 }
             }

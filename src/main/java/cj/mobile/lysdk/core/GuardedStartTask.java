@@ -27,8 +27,6 @@ public final class GuardedStartTask implements Runnable {
         // compareAndSet runs last, so a stale or closed session leaves started false for a later
         // task sharing the flag.
         if (holder.isSessionCurrent(token, session) && session.acceptingWork() && started.compareAndSet(false, true)) {
-            String requestId = holder.requestId;
-            LogSink sink = SdkLogger.sink;
             RequestHolder.loadInternalSync(holder, slot);
         }
     }

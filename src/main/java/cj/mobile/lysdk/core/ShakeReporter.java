@@ -72,7 +72,6 @@ public final class ShakeReporter {
         }
         diag.putAll(ExtraParams.create("trigger", null));
         ad.addShakeStateFields(diag);
-        LogSink logSink = SdkLogger.sink;
         SdkLogger.reportDiag(ad.reportScope, ad.requestId, 10, diag, System.currentTimeMillis());
         if (ad.isCacheExpired()) {
             BidAdController.triggerShakeByGrade(ad, clickDiag);

@@ -31,14 +31,10 @@ public final class TlsReachabilityProbe implements Runnable {
             }
             boolean https = "https".equalsIgnoreCase(config.getProtocol());
             int port = config.getPort() > 0 ? config.getPort() : (https ? 443 : 80);
-            System.currentTimeMillis();
             InetAddress address = InetAddress.getByName(host);
-            System.currentTimeMillis();
-            LogSink sink = SdkLogger.sink;
             if (!https) {
                 return;
             }
-            System.currentTimeMillis();
             socket = (SSLSocket) ((SSLSocketFactory) SSLSocketFactory.getDefault()).createSocket();
             // Connecting and each read during the handshake are limited to 3000 ms.
             socket.connect(new InetSocketAddress(address, port), 3000);
@@ -52,11 +48,7 @@ public final class TlsReachabilityProbe implements Runnable {
             } catch (Throwable ignored) {
             }
             socket.startHandshake();
-            System.currentTimeMillis();
-            sink = SdkLogger.sink;
-        } catch (Throwable failure) {
-            failure.toString();
-            LogSink sink = SdkLogger.sink;
+        } catch (Throwable ignored) {
         } finally {
             // The socket is closed on every path.
             if (socket != null) {

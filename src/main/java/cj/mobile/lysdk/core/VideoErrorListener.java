@@ -18,7 +18,6 @@ public final class VideoErrorListener implements MediaPlayer.OnErrorListener {
         if (firedFlag[0]) return true;
         firedFlag[0] = true;
         PlayerHolder.handler.removeCallbacks(timeoutTask);
-        LogSink logSink = SdkLogger.sink;
         PlayerHolder.releasePlayer(player);
         callback.onError("video error what=" + what + " extra=" + extra);
         return true;

@@ -22,12 +22,10 @@ public final class VideoPreparedListener implements MediaPlayer.OnPreparedListen
         int durationMs = 0;
         try { durationMs = player.getDuration(); } catch (Throwable ignored) {}
         if (durationMs <= 0) {
-            LogSink logSink = SdkLogger.sink;
             PlayerHolder.releasePlayer(player);
             callback.onError("video duration unavailable");
             return;
         }
-        LogSink logSink = SdkLogger.sink;
         callback.onReady(new PlayerHolder(player, durationMs));
     }
 }
