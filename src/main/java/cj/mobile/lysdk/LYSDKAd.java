@@ -34,7 +34,6 @@ import cj.mobile.lysdk.internal.LYSDKTamperGuard;
 import cj.mobile.lysdk.load.LYSDKMediaLoadSession;
 
 import java.util.Map;
-import java.util.Objects;
 
 /**
  * 广告 SDK 对外入口。
@@ -176,7 +175,6 @@ public final class LYSDKAd {
      * 无感预取：fire-and-forget，不绑定 session，结果不回调给调用方。
      */
     public static void preload(String slotId, LYSDKAdType adType) {
-        Objects.toString(adType);
         // This differs from buildAd only in the third constructor flag. The result goes to a
         // listener that drops it.
         new RequestHolder(slotId, adType, true, false)
@@ -188,8 +186,6 @@ public final class LYSDKAd {
      * 日志开关由 config.debug 决定。
      */
     public static void init(Context context, LYSDKConfig config) {
-        SystemClock.elapsedRealtime();
-
         // Set first, so every later log in init follows config.debug. A null config turns logging
         // off.
         SdkLogger.debug = (config != null && config.debug);
@@ -320,7 +316,6 @@ public final class LYSDKAd {
             warm.start();
         }
         SdkBootstrap.start(context, config);
-        SystemClock.elapsedRealtime();
     }
 
     /** 用户同意隐私授权。 */

@@ -34,8 +34,8 @@ public final class JsonPostTask implements Runnable {
         HttpURLConnection connection = null;
         try {
             connection = (HttpURLConnection) new URL(url).openConnection();
-            // Connect timeout resolves to 3000 ms; read timeout is 4000 ms.
-            connection.setConnectTimeout(Math.min(4000, 3000));
+            // Connect timeout is 3000 ms; read timeout is 4000 ms.
+            connection.setConnectTimeout(3000);
             connection.setReadTimeout(4000);
             connection.setRequestMethod("POST");
             connection.setDoOutput(true);

@@ -34,7 +34,6 @@ public final class LayoutReadyAttachListener implements View.OnAttachStateChange
         }
         view.setVisibility(View.GONE);
         content.getViewTreeObserver().removeOnPreDrawListener(preDrawListener);
-        LogConfig config = SdkLogger.config;
         return true;
     }
 

@@ -11,9 +11,7 @@ public abstract class LayoutResolver {
         MaterialFeature first = ml.getFirst();
         int count = ml.materials.size();
         if (first == null) {
-            LayoutResult lr = new LayoutResult(userStyle != 0 ? userStyle : 1, 0, 0, "", false, false, count);
-            LogConfig config = SdkLogger.config;
-            return lr;
+            return new LayoutResult(userStyle != 0 ? userStyle : 1, 0, 0, "", false, false, count);
         }
         // 视频以封面尺寸，图文以素材尺寸，均无则默认横版
         boolean isVideo = first.isVideoFeature();
@@ -91,8 +89,6 @@ public abstract class LayoutResolver {
         } else {
             result = auto;
         }
-        LayoutResult lr = new LayoutResult(result, w, h, source, probed, suspicious, count);
-        LogConfig config = SdkLogger.config;
-        return lr;
+        return new LayoutResult(result, w, h, source, probed, suspicious, count);
     }
 }

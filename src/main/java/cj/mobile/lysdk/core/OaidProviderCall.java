@@ -28,8 +28,6 @@ public final class OaidProviderCall implements OaidCallback {
 
     @Override
     public void onSuccess(String oaid) {
-        SystemClock.elapsedRealtime();
-        LogConfig config = SdkLogger.config;
         callback.onSuccess(oaid);
     }
 

@@ -19,7 +19,6 @@ public abstract class SdkLogger {
     /** 调试日志开关，由 config.debug 决定。 */
     public static volatile boolean debug;
     public static LogSink sink = new LogSink();
-    public static LogConfig config = new LogConfig();
 
     private static final ArrayDeque<String> recent = new ArrayDeque<>();
     private static String lastLine;

@@ -1,7 +1,0 @@
-package cj.mobile.lysdk.core;
-
-/**
- * 日志配置（占位类型，调用方只读取引用）。
- */
-public final class LogConfig {
-}
