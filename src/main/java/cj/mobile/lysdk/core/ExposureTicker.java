@@ -40,7 +40,7 @@ public final class ExposureTicker implements Runnable {
                 // finished is set before reporting and no new tick is posted, so onValidExposure
                 // fires at most once.
                 t.finished = true;
-                SdkLogger.log(t.traceId, "VIEW", "\u6709\u6548\u5c55\u793a\u8fbe\u6807");
+                SdkLogger.log(t.traceId, "VIEW", "有效展示达标");
                 if (t.reportEnabled) {
                     SdkLogger.report(null, t.traceId, 5,
                             SdkLogger.fields("visibleRatio", Math.round(ratio * 100) / 100.0,

@@ -39,10 +39,10 @@ public final class InstallResumeCallbacks implements Application.ActivityLifecyc
         } catch (Throwable ignored) {
         }
         if (allowed) {
-            SdkLogger.log("-", "DL", "\u5df2\u6388\u6743\u201c\u5b89\u88c5\u672a\u77e5\u6765\u6e90\u5e94\u7528\u201d\uff0c\u81ea\u52a8\u7eed\u88c5\uff08\u590d\u7528\u5df2\u4e0b\u6587\u4ef6\uff0c\u4e0d\u91cd\u4e0b\uff09");
+            SdkLogger.log("-", "DL", "已授权“安装未知来源应用”，自动续装（复用已下文件，不重下）");
             installManager.resumeInstall(requestId);
         } else {
-            SdkLogger.log("-", "DL", "\u56de\u5230\u524d\u53f0\u4ecd\u672a\u6388\u6743\uff0c\u672c\u6b21\u4e0d\u88c5\uff08\u7528\u6237\u53ef\u518d\u6b21\u70b9\u51fb\u91cd\u8bd5\uff09");
+            SdkLogger.log("-", "DL", "回到前台仍未授权，本次不装（用户可再次点击重试）");
         }
     }
 

@@ -684,7 +684,7 @@ public abstract class SplashLoader {
                     banner.setClipToOutline(true);
                     ImageView image = new ImageView(context);
                     image.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                    image.setContentDescription("Banner \u7d20\u6750");
+                    image.setContentDescription("Banner 素材");
                     image.setTag("mg_material");
                     image.setBackground(createRoundedBackground(0xFFE8EAED, Math.round(4 * context.getResources().getDisplayMetrics().density)));
                     image.setClipToOutline(true);
@@ -1454,10 +1454,10 @@ public abstract class SplashLoader {
                 parent.addView(videoContainer, index, materialParams);
                 // Replaces any video controller already stored on the host.
                 callback.host.videoController = new VideoController(player);
-                SdkLogger.log(scene + "\u89c6\u9891\u5df2\u6302\u8f7d\u8d77\u64ad\uff08\u9759\u97f3\uff09\uff0c\u65f6\u957f " + player.durationMs + "ms");
+                SdkLogger.log(scene + "视频已挂载起播（静音），时长 " + player.durationMs + "ms");
                 return true;
             }
-            SdkLogger.log(scene.concat("\u89c6\u9891\uff1a\u627e\u4e0d\u5230\u7d20\u6750\u533a\uff08TAG_MATERIAL\uff09\uff0c\u653e\u5f03\u6302\u8f7d\u3001\u4fdd\u6301\u5c01\u9762\u56fe"));
+            SdkLogger.log(scene.concat("视频：找不到素材区（TAG_MATERIAL），放弃挂载、保持封面图"));
             return false;
         }
 
@@ -1495,7 +1495,7 @@ public abstract class SplashLoader {
                 try {
                     hintCode = LayoutUtil.fromLayoutName(layoutHint.name());
                 } catch (IllegalArgumentException e) {
-                    SdkLogger.log("\u672a\u77e5 layoutHint " + layoutHint + "\uff0c\u6309\u672a\u6307\u5b9a\u5904\u7406");
+                    SdkLogger.log("未知 layoutHint " + layoutHint + "，按未指定处理");
                     hintCode = 0;
                 }
             } else {
@@ -1550,7 +1550,7 @@ public abstract class SplashLoader {
             materialFrame.setClipToOutline(true);
             ImageView image = new ImageView(context);
             image.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            image.setContentDescription((video ? "\u25b6 " : "").concat("\u4fe1\u606f\u6d41\u7d20\u6750"));
+            image.setContentDescription((video ? "▶ " : "").concat("信息流素材"));
             image.setTag("mg_material");
             materialFrame.addView(image, new FrameLayout.LayoutParams(-1, -1));
             LinearLayout.LayoutParams frameParams = new LinearLayout.LayoutParams(-1, Math.round(176 * context.getResources().getDisplayMetrics().density));
@@ -1616,11 +1616,11 @@ public abstract class SplashLoader {
                     // against 720 × 720 (1.0) it is not. A declared height of 0 makes the declared
                     // ratio infinite or NaN, which only changes the log wording.
                     boolean sameRatio = Math.abs(declaredRatio - actualRatio) <= Math.max(declaredRatio, actualRatio) * 0.02F;
-                    SdkLogger.log("\u7d20\u6750\u5b9e\u9645\u5c3a\u5bf8 " + width + "\u00d7" + height
-                            + " \u4e0e\u534f\u8bae materialSize " + container.materialWidth + "\u00d7" + container.materialHeight
-                            + " \u4e0d\u7b26\uff0c\u4ee5\u5b9e\u9645\u4e3a\u51c6\u91cd\u6392"
-                            + (sameRatio ? "\uff08\u540c\u6bd4\u4f8b\uff0c\u4ec5\u5206\u8fa8\u7387\u5dee\u5f02\uff09"
-                            : "\uff08\u26a0 \u6bd4\u4f8b\u4e0d\u540c\uff0c\u58f0\u660e\u503c\u6709\u8bef\uff09"));
+                    SdkLogger.log("素材实际尺寸 " + width + "×" + height
+                            + " 与协议 materialSize " + container.materialWidth + "×" + container.materialHeight
+                            + " 不符，以实际为准重排"
+                            + (sameRatio ? "（同比例，仅分辨率差异）"
+                            : "（⚠ 比例不同，声明值有误）"));
                     container.materialWidth = width;
                     container.materialHeight = height;
                     container.cachedHeight = -1;
@@ -1655,7 +1655,7 @@ public abstract class SplashLoader {
             card.addView(row, new LinearLayout.LayoutParams(-1, -2));
             ImageView image = new ImageView(context);
             image.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            image.setContentDescription("\u4fe1\u606f\u6d41\u5c0f\u56fe\u7d20\u6750");
+            image.setContentDescription("信息流小图素材");
             image.setBackground(createRoundedBackground(0xFFE8EAED, Math.round(4 * context.getResources().getDisplayMetrics().density)));
             image.setClipToOutline(true);
             image.setTag("mg_material");
@@ -1739,7 +1739,7 @@ public abstract class SplashLoader {
             card.addView(row, new LinearLayout.LayoutParams(-1, -2));
             ImageView image = new ImageView(context);
             image.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            image.setContentDescription("\u4fe1\u606f\u6d41\u5c0f\u56fe\u7d20\u6750");
+            image.setContentDescription("信息流小图素材");
             image.setBackground(createRoundedBackground(0xFFE8EAED, Math.round(4 * context.getResources().getDisplayMetrics().density)));
             image.setClipToOutline(true);
             image.setTag("mg_material");
@@ -1876,7 +1876,7 @@ public abstract class SplashLoader {
                 if (!started[0] && players[0] == null) {
                     started[0] = true;
                     playButton.setVisibility(View.GONE);
-                    SdkLogger.log("\u4fe1\u606f\u6d41\u89c6\u9891\uff1a\u8d77\u64ad\uff0c\u5f00\u59cb\u51c6\u5907 " + videoUrl);
+                    SdkLogger.log("信息流视频：起播，开始准备 " + videoUrl);
                     PlayerHolder.prepare(videoUrl, 8000, "-",
                             new VideoFeedController(started, players, playButton, action, context, frame, callback, durationView, option, progressBar, runnables, progressParams,
                                     videoReady, videoEnded, cover, adInfo, videoUrl, accentColor));
@@ -1889,9 +1889,9 @@ public abstract class SplashLoader {
                 // 100 表示当前为 Wi-Fi
                 boolean wifi = DeviceInfoBuilder.getNetworkType(context) == 100;
                 boolean autoStart = option.autoPlay == LYSDKVideoOption.AutoPlay.ALWAYS || wifi;
-                SdkLogger.log("\u4fe1\u606f\u6d41\u89c6\u9891\u81ea\u52a8\u64ad\u653e\u7b56\u7565 " + option.autoPlay + "\uff0c\u5f53\u524d"
-                        + (wifi ? "Wi-Fi" : "\u975e Wi-Fi") + " \u2192 "
-                        + (autoStart ? "\u81ea\u52a8\u8d77\u64ad" : "\u9000\u56de\u70b9\u51fb\u8d77\u64ad"));
+                SdkLogger.log("信息流视频自动播放策略 " + option.autoPlay + "，当前"
+                        + (wifi ? "Wi-Fi" : "非 Wi-Fi") + " → "
+                        + (autoStart ? "自动起播" : "退回点击起播"));
                 if (autoStart) {
                     // The start is posted so it runs after attachment. If the view has no window
                     // by then, it does not start, and only a tap can start it.
@@ -2011,7 +2011,7 @@ public abstract class SplashLoader {
             }
             endCard.addView(content, new FrameLayout.LayoutParams(-2, -2, Gravity.CENTER));
             TextView replay = new TextView(context);
-            replay.setText("\u91cd\u64ad");
+            replay.setText("重播");
             replay.setTextSize(12);
             replay.setTextColor(Color.WHITE);
             replay.setCompoundDrawablesWithIntrinsicBounds(new ReplayIconDrawable(Math.round(15 * context.getResources().getDisplayMetrics().density)), null, null, null);
@@ -2090,7 +2090,7 @@ public abstract class SplashLoader {
             container.addView(surface, new FrameLayout.LayoutParams(-1, -1));
             bindClick(callback, container);
             TextView watching = new TextView(context);
-            watching.setText("\u89c2\u770b\u4e2d");
+            watching.setText("观看中");
             watching.setTextSize(13);
             watching.setTextColor(Color.WHITE);
             watching.setBackground(createRoundedBackground(1711276032, dpToPx(context, 15)));
@@ -2298,7 +2298,7 @@ public abstract class SplashLoader {
                 // number.
                 clip.setLevel(Math.max(0, Math.min(100, percent)) * 100);
                 boolean done = percent >= 100;
-                view.setText(done ? "\u4e0b\u8f7d\u5b8c\u6210\uff0c\u70b9\u51fb\u5b89\u88c5" : "\u4e0b\u8f7d\u4e2d " + percent + "%");
+                view.setText(done ? "下载完成，点击安装" : "下载中 " + percent + "%");
                 // The button is clickable only at 100 % or more, when its text says "tap to
                 // install".
                 view.setClickable(done);
@@ -2320,8 +2320,8 @@ public abstract class SplashLoader {
                 box.setBackground(createRoundedBackground(Color.WHITE, dpToPx(context, 7)));
                 box.setClipToOutline(true);
                 TextView message = new TextView(context);
-                message.setText((seconds > 0 ? "\u89c2\u770b\u6ee1 " + seconds + " \u79d2\u5373\u53ef\u83b7\u5f97\u5956\u52b1"
-                        : "\u770b\u5b8c\u5373\u53ef\u83b7\u5f97\u5956\u52b1") + "\n\u786e\u8ba4\u8981\u79bb\u5f00\u5417\uff1f");
+                message.setText((seconds > 0 ? "观看满 " + seconds + " 秒即可获得奖励"
+                        : "看完即可获得奖励") + "\n确认要离开吗？");
                 message.setTextSize(16);
                 message.setTextColor(-15066598);
                 message.setGravity(Gravity.CENTER);
@@ -2335,7 +2335,7 @@ public abstract class SplashLoader {
                 LinearLayout buttons = new LinearLayout(context);
                 buttons.setOrientation(LinearLayout.HORIZONTAL);
                 TextView leaveButton = new TextView(context);
-                leaveButton.setText("\u653e\u5f03\u5956\u52b1\u79bb\u5f00");
+                leaveButton.setText("放弃奖励离开");
                 leaveButton.setTextSize(16);
                 leaveButton.setTextColor(0xFF000000);
                 leaveButton.setGravity(Gravity.CENTER);
@@ -2349,7 +2349,7 @@ public abstract class SplashLoader {
                 separator.setBackgroundColor(-1644826);
                 buttons.addView(separator, new LinearLayout.LayoutParams(Math.max(1, Math.round(1 * context.getResources().getDisplayMetrics().density) / 2), Math.round(44 * context.getResources().getDisplayMetrics().density)));
                 TextView stayButton = new TextView(context);
-                stayButton.setText("\u6293\u4f4f\u5956\u52b1\u673a\u4f1a");
+                stayButton.setText("抓住奖励机会");
                 stayButton.setTextSize(16);
                 stayButton.setTextColor(-13598480);
                 stayButton.setGravity(Gravity.CENTER);
@@ -2381,7 +2381,7 @@ public abstract class SplashLoader {
         public static FrameLayout createRewardView(Context context, String imageUrl, boolean tallImage, RewardAdCallback callback) {
             FrameLayout root = new FrameLayout(context);
             root.setBackgroundColor(0xFF000000);
-            ImageView image = createMaterialImage(context, imageUrl, "\u6fc0\u52b1\u7d20\u6750", false);
+            ImageView image = createMaterialImage(context, imageUrl, "激励素材", false);
             if (!tallImage) image.setScaleType(ImageView.ScaleType.FIT_CENTER);
             root.addView(image, new FrameLayout.LayoutParams(-1, -1));
             bindClick(callback, root);
@@ -2400,7 +2400,7 @@ public abstract class SplashLoader {
             divider.setBackgroundColor(-1929379841);
             divider.setLayoutParams(new LinearLayout.LayoutParams(Math.max(1, Math.round(1 * context.getResources().getDisplayMetrics().density)), Math.round(16 * context.getResources().getDisplayMetrics().density)));
             leftBar.addView(divider);
-            TextView watching = createHintText(context, "\u89c2\u770b\u4e2d");
+            TextView watching = createHintText(context, "观看中");
             leftBar.addView(watching);
             int leftTop = Math.round(12 * context.getResources().getDisplayMetrics().density);
             ViewGroup.MarginLayoutParams leftParams = new FrameLayout.LayoutParams(-2, -2, Gravity.TOP | Gravity.START);
@@ -2413,7 +2413,7 @@ public abstract class SplashLoader {
             rightBar.setBackground(createStrokedBackground(context, -1979711488, 999, 872415231));
             rightBar.setMinimumHeight(Math.round(32 * context.getResources().getDisplayMetrics().density));
             rightBar.setClickable(true);
-            TextView closeText = createHintText(context, "\u5173\u95ed");
+            TextView closeText = createHintText(context, "关闭");
             closeText.setVisibility(View.GONE);
             closeText.setOnClickListener(view -> callback.onClose());
             rightBar.addView(closeText);
@@ -2450,7 +2450,7 @@ public abstract class SplashLoader {
             view.setTag("mg_material");
             view.setScaleType(ImageView.ScaleType.CENTER_CROP);
             view.setBackgroundColor(-14473685);
-            view.setContentDescription((video ? "\u25b6 " : "").concat(description));
+            view.setContentDescription((video ? "▶ " : "").concat(description));
             if (!video) ImageLoader.load(url, view, null);
             return view;
         }
