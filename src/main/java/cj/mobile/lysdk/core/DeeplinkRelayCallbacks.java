@@ -26,8 +26,7 @@ public final class DeeplinkRelayCallbacks extends ActivityLifecycleAdapter {
     @Override
     public void onActivityStopped(Activity activity) {
         if (this.activity.awaitingReturn && !this.activity.finished) {
-            LYSDKDeeplinkRelayActivity owner = this.activity;
-            owner.startedCount--;
+            this.activity.startedCount--;
             if (this.activity.startedCount <= 0) {
                 // Clamped so the count never stays negative.
                 this.activity.startedCount = 0;

@@ -1,6 +1,5 @@
 package cj.mobile.lysdk.core;
 
-import android.view.View;
 import android.view.animation.DecelerateInterpolator;
 import android.widget.LinearLayout;
 
@@ -17,15 +16,13 @@ public final class SlideInRunnable implements Runnable {
     @Override
     public final void run() {
         if (vertical) {
-            View view = layout;
             // The offset uses the measured size, so this must run after layout. At size 0 nothing
             // visibly slides.
-            view.setTranslationY(view.getHeight());
+            layout.setTranslationY(layout.getHeight());
             // Both directions animate 280 ms back to zero offset with deceleration.
             layout.animate().translationY(0).setDuration(280).setInterpolator(new DecelerateInterpolator()).start();
         } else {
-            View view = layout;
-            view.setTranslationX(view.getWidth());
+            layout.setTranslationX(layout.getWidth());
             layout.animate().translationX(0).setDuration(280).setInterpolator(new DecelerateInterpolator()).start();
         }
     }
