@@ -166,7 +166,7 @@ public final class LYSDKAd {
         // 锁内读
         synchronized (pool) {
             // The peek is done while holding the pool's own monitor, with no filter.
-            ad = pool.peek(key, (PoolFilter) null);
+            ad = pool.peek(key, null);
         }
         return ad != null;
     }

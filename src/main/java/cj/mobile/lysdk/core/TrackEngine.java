@@ -123,7 +123,7 @@ public abstract class TrackEngine {
                 }
                 SdkLogger.append(SdkLogger.timestamp() + " [ERR] " + msg);
             }
-            SdkLogger.log(null, "-", 18, SdkLogger.mapOf(new Object[]{"msg", msg}), System.currentTimeMillis());
+            SdkLogger.log(null, "-", 18, SdkLogger.mapOf("msg", msg), System.currentTimeMillis());
         }
     }
 
